@@ -25,6 +25,7 @@ class Req {
 
 	/** An answer other than 200: the status and the text the app shows to the user. */
 	static class Fail extends RuntimeException {
+		private static final long serialVersionUID = 1L;
 		final int status;
 
 		Fail(int status, String message) {
@@ -52,14 +53,18 @@ class Req {
 		base = "http://" + (host != null ? host : "127.0.0.1:" + ex.getLocalAddress().getPort()) + "/";
 		form(ex.getRequestURI().getRawQuery());
 		byte[] body = readAll(ex.getRequestBody());
-		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase();
+		String raw = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")), type = raw.toLowerCase();
 		if (body.length > 0) {
 			if (type.startsWith("multipart/")) {
-				multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+				multipart(body, raw.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim());
 			} else {
 				String text = new String(body, StandardCharsets.UTF_8).trim();
 				if (type.contains("json") || text.startsWith("{")) {
-					json(new JSONObject(text));
+					try {
+						json(new JSONObject(text));
+					} catch (Exception e) {
+						throw new Fail(400, "请求数据格式不正确");
+					}
 				} else {
 					form(text);
 				}

@@ -42,7 +42,8 @@ class Store {
 			JSONArray a = seed.optJSONArray(k);
 			if (a != null && a.optJSONObject(0) != null) {
 				for (int i = 0; i < a.length(); i++) {
-					list(k).add(a.getJSONObject(i));
+					JSONObject o = a.getJSONObject(i);
+					list(k).add(o.has("id") ? o : set(o, "id", String.valueOf(nextId++)));
 				}
 			}
 		}
@@ -119,6 +120,14 @@ class Store {
 		return sb.toString();
 	}
 
+	/** Keeps an uploaded file and answers the address it is served at. */
+	String upload(Req.Part f) {
+		String ext = f.fileName.contains(".") ? f.fileName.substring(f.fileName.lastIndexOf('.')).toLowerCase() : ".jpg";
+		String name = "up/" + (nextId++) + ext;
+		uploads.put(name, f.bytes);
+		return "~/img/" + name;
+	}
+
 	/** The config option of that list with that value (areas use "id"), or null. */
 	JSONObject option(String listKey, String value) {
 		JSONArray a = config.optJSONArray(listKey);
@@ -138,7 +147,7 @@ class Store {
 
 	// ---- small JSON and time helpers ----
 
-	/** A JSON object from key/value pairs; null values are left out. */
+	/** A JSON object from key/value pairs; null values (and NaN) are left out. */
 	static JSONObject o(Object... kv) {
 		return set(new JSONObject(), kv);
 	}
@@ -146,7 +155,8 @@ class Store {
 	static JSONObject set(JSONObject jo, Object... kv) {
 		try {
 			for (int i = 0; i < kv.length; i += 2) {
-				jo.putOpt((String) kv[i], kv[i + 1]);
+				boolean bad = kv[i + 1] instanceof Double && (((Double) kv[i + 1]).isNaN() || ((Double) kv[i + 1]).isInfinite());
+				jo.putOpt((String) kv[i], bad ? null : kv[i + 1]);
 			}
 			return jo;
 		} catch (Exception e) {

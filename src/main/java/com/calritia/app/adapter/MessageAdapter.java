@@ -20,9 +20,9 @@ import com.calritia.app.R;
 import com.calritia.app.controller.WeddingToolsManager;
 import com.calritia.app.model.MessageInfo;
 import com.calritia.app.request.ContentListener;
-import com.calritia.app.ui.MyOrderDetailH5Activity;
+import com.calritia.app.ui.branch.MyMessageDetailActivity;
 import com.calritia.app.ui.WebViewActivity;
-import com.calritia.app.utils.CustomToast;
+import com.calritia.app.utils.UIUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -149,7 +149,7 @@ public class MessageAdapter extends BaseAdapter implements OnClickListener {
 				list.get(position).setRead(true);
 				if (data.getType().equals("婚礼通知")) {
 					mContext.startActivity(new Intent()
-							.setClass(mContext, MyOrderDetailH5Activity.class)
+							.setClass(mContext, MyMessageDetailActivity.class)
 							.putExtra("mark_order", "mark_order")
 							.putExtra("url", list.get(position).getUrl())
 							.putExtra("stewardPhone",
@@ -238,7 +238,7 @@ public class MessageAdapter extends BaseAdapter implements OnClickListener {
 						// Deletion is treated as done only when the call reports "204" through
 						// onError; onSuccess does nothing.
 						if (error.equals("204")) {
-							CustomToast.showToast(mContext, "删除成功", 0);
+							UIUtil.showShortMessage(mContext, "删除成功");
 							// Removes by the position captured at click time; if the list changed
 							// before the reply, a different item may be removed.
 							list.remove(postion);

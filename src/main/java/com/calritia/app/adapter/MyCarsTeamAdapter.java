@@ -21,7 +21,7 @@ import com.calritia.app.R;
 import com.calritia.app.controller.WeddingToolsManager;
 import com.calritia.app.model.CarTeam;
 import com.calritia.app.request.ContentListener;
-import com.calritia.app.utils.CustomToast;
+import com.calritia.app.utils.UIUtil;
 import com.calritia.app.utils.WDImageLoader;
 
 import java.util.HashMap;
@@ -161,7 +161,7 @@ public class MyCarsTeamAdapter extends BaseAdapter implements OnClickListener {
 				num++;
 				// Upper limit is 99; trying to go to 100 only shows a toast.
 				if(num>99){
-					CustomToast.showToast(mContext, "已达最大值", 0);
+					UIUtil.showShortMessage(mContext, "已达最大值");
 				}else{
 					if(updateCount(list.get(position).getId(), num+"")){
 						list.get(position).setCarCount(num+"");
@@ -240,7 +240,7 @@ public class MyCarsTeamAdapter extends BaseAdapter implements OnClickListener {
 								// position is the one bound when the row was drawn.
 								if (error.equals("204")) {
 									list.remove(position);
-									CustomToast.showToast(mContext, "删除成功", 0);
+									UIUtil.showShortMessage(mContext, "删除成功");
 									notifyDataSetChanged();
 								}
 							}
@@ -280,7 +280,7 @@ public class MyCarsTeamAdapter extends BaseAdapter implements OnClickListener {
 						// Only the string "200" marks success and shows the toast.
 						if(result.equals("200")){
 							isCountChange = true;
-							CustomToast.showToast(mContext, "数量修改成功", 0);
+							UIUtil.showShortMessage(mContext, "数量修改成功");
 						}
 					}
 

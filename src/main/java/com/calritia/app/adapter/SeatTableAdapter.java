@@ -28,7 +28,7 @@ import com.calritia.app.controller.WeddingToolsManager;
 import com.calritia.app.model.SeatTableInfo;
 import com.calritia.app.request.ContentListener;
 import com.calritia.app.ui.branch.WeddingAddSeatsTableActivity;
-import com.calritia.app.utils.CustomToast;
+import com.calritia.app.utils.UIUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -232,7 +232,7 @@ public class SeatTableAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The table named "主桌" can never be deleted, both here and from the dialog.
 				if (dataList.get(position).getTableName().equals("主桌")) {
-					CustomToast.showToast(context, "主桌不能删除", 0);
+					UIUtil.showShortMessage(context, "主桌不能删除");
 				}else {
 					delete(position);
 				}
@@ -323,14 +323,13 @@ public class SeatTableAdapter extends BaseAdapter {
 						// Success is signalled through onError with code "204"; only then is the
 						// row dropped from the list and the view refreshed.
 						if (errorCode.equals("204")) {
-							CustomToast
-									.showToast(context, "删除成功", 0);
+							UIUtil.showShortMessage(context, "删除成功");
 							// The position was fixed when the request started; the list must not
 							// change before the reply or another row is removed.
 							dataList.remove(position);
 							setDataSource(dataList);
 						} else {
-							CustomToast.showToast(context, "网络异常", 0);
+							UIUtil.showShortMessage(context, "网络异常");
 						}
 					}
 				});
@@ -350,7 +349,7 @@ public class SeatTableAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (dataList.get(pos1).getTableName().equals("主桌")) {
-					CustomToast.showToast(context, "主桌不能删除", 0);
+					UIUtil.showShortMessage(context, "主桌不能删除");
 				}else {
 					alertDialog.dismiss();
 					delete(pos1);

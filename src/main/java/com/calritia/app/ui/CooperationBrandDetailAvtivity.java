@@ -27,7 +27,6 @@ import com.calritia.app.model.ConfigInfo;
 import com.calritia.app.model.TypeInfo;
 import com.calritia.app.request.ContentListener;
 import com.calritia.app.utils.CustomLoadding;
-import com.calritia.app.utils.CustomToast;
 import com.calritia.app.utils.ShareUtil;
 import com.calritia.app.utils.SystemCallUtil;
 import com.calritia.app.utils.UIUtil;
@@ -451,7 +450,7 @@ public class CooperationBrandDetailAvtivity extends BaseActivity implements XLis
 
             @Override
             public void onSuccess(final String result) {
-                CustomToast.showToast(CooperationBrandDetailAvtivity.this, result, 0);
+                UIUtil.showShortMessage(CooperationBrandDetailAvtivity.this, result);
 
             }
 

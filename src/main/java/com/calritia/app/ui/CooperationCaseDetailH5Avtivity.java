@@ -32,7 +32,6 @@ import com.calritia.app.model.ConfigInfo;
 import com.calritia.app.model.TypeInfo;
 import com.calritia.app.request.ContentListener;
 import com.calritia.app.utils.CustomLoadding;
-import com.calritia.app.utils.CustomToast;
 import com.calritia.app.utils.ShareUtil;
 import com.calritia.app.utils.SystemCallUtil;
 import com.calritia.app.utils.UIUtil;
@@ -355,7 +354,7 @@ public class CooperationCaseDetailH5Avtivity extends BaseActivity {
 
             @Override
             public void onSuccess(String result) {
-                CustomToast.showToast(CooperationCaseDetailH5Avtivity.this, result, Toast.LENGTH_SHORT);
+                UIUtil.showShortMessage(CooperationCaseDetailH5Avtivity.this, result);
             }
 
             @Override
@@ -471,7 +470,7 @@ public class CooperationCaseDetailH5Avtivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
 
-                    CustomToast.showToast(mContext, "请先下载客户端", Toast.LENGTH_SHORT);
+                    UIUtil.showShortMessage(mContext, "请先下载客户端");
                 }
             } else {
                 ret = false;

@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.calritia.app.R;
-import com.calritia.app.utils.CustomToast;
+import com.calritia.app.utils.UIUtil;
 import com.calritia.app.utils.SystemCallUtil;
 
 /**
@@ -147,7 +147,7 @@ public class CustomWebviewActivity extends Activity {
 					startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
-					CustomToast.showToast(CustomWebviewActivity.this, "请先下载客户端", Toast.LENGTH_SHORT);
+					UIUtil.showShortMessage(CustomWebviewActivity.this, "请先下载客户端");
 				}
 			} else {
 				// Returning false lets the WebView load http and https links itself.

@@ -21,7 +21,7 @@ import com.calritia.app.controller.LoginManager;
 import com.calritia.app.model.UserInfo;
 import com.calritia.app.request.ContentListener;
 import com.calritia.app.utils.CustomLoadding;
-import com.calritia.app.utils.CustomToast;
+import com.calritia.app.utils.UIUtil;
 
 import org.json.JSONObject;
 
@@ -90,13 +90,13 @@ public class ForgetPasswordActivity extends BaseActivity {
 			public void onClick(View v) {
 				String mobile = vMobile.getText().toString();
 				if (StringUtil.isEmpty(mobile)) {
-					CustomToast.showToast(ForgetPasswordActivity.this, "请填写手机号", 0);
+					UIUtil.showShortMessage(ForgetPasswordActivity.this, "请填写手机号");
 					// findFocus only looks up the focused view and does not request focus, so this
 					// call does not move the cursor to the field.
 					vMobile.findFocus();
 					return;
 				} else if (mobile.length() != 11) {
-					CustomToast.showToast(ForgetPasswordActivity.this, "请正确填写11位手机号", 0);
+					UIUtil.showShortMessage(ForgetPasswordActivity.this, "请正确填写11位手机号");
 					vMobile.findFocus();
 					return;
 				}
@@ -216,11 +216,11 @@ public class ForgetPasswordActivity extends BaseActivity {
 	 */
 	private void getAuthCode(String mobile) {
 		if (StringUtil.isEmpty(mobile)) {
-			CustomToast.showToast(ForgetPasswordActivity.this, "请填写手机号", 0);
+			UIUtil.showShortMessage(ForgetPasswordActivity.this, "请填写手机号");
 			vMobile.findFocus();
 			return;
 		} else if (mobile.length() != 11) {
-			CustomToast.showToast(ForgetPasswordActivity.this, "请正确填写11位手机号", 0);
+			UIUtil.showShortMessage(ForgetPasswordActivity.this, "请正确填写11位手机号");
 			vMobile.findFocus();
 			return;
 		}
@@ -238,7 +238,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 				if (customLoadding != null && customLoadding.isShowing()) {
 					customLoadding.dismiss();
 				}
-				CustomToast.showToast(ForgetPasswordActivity.this, "获取验证码成功", 0);
+				UIUtil.showShortMessage(ForgetPasswordActivity.this, "获取验证码成功");
 				// The button stays disabled and grey until the runnable sets mSec back to 0.
 				vGetAuthCode.setEnabled(false);
 				vGetAuthCode.setTextColor(getResources().getColor(R.color.black4));
@@ -253,18 +253,18 @@ public class ForgetPasswordActivity extends BaseActivity {
 				if (customLoadding != null && customLoadding.isShowing()) {
 					customLoadding.dismiss();
 				}
-				CustomToast.showToast(ForgetPasswordActivity.this, msg, 0);
+				UIUtil.showShortMessage(ForgetPasswordActivity.this, msg);
 			}
 		});
 	}
 
 	private void checkAuthCode(String mobile, String authCode) {
 		if (StringUtil.isEmpty(mobile)) {
-			CustomToast.showToast(ForgetPasswordActivity.this, "请填写手机号", 0);
+			UIUtil.showShortMessage(ForgetPasswordActivity.this, "请填写手机号");
 			vMobile.findFocus();
 			return;
 		} else if (authCode == null || authCode.equals("")) {
-			CustomToast.showToast(ForgetPasswordActivity.this, "验证码不能为空", 0);
+			UIUtil.showShortMessage(ForgetPasswordActivity.this, "验证码不能为空");
 			return;
 		}
 
@@ -319,7 +319,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 						}
 						// The server message is ignored, and every failure shows the same
 						// expired-or-wrong text.
-						CustomToast.showToast(ForgetPasswordActivity.this, "验证码已过期或输入错误", 0);
+						UIUtil.showShortMessage(ForgetPasswordActivity.this, "验证码已过期或输入错误");
 					}
 				});
 	}

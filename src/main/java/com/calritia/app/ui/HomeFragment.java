@@ -442,7 +442,7 @@ public class HomeFragment extends BaseFragment {
 			// first appear.
 			int start = hotelCount.indexOf(iHotelCount+"");
 			int end = start+(iHotelCount+"").length();
-			WeddingUtils.setTextViewMultiColor(vHotelCount, hotelCount, start, end, getResources().getColor(R.color.main_color));
+			UIUtil.setTextViewMultiColor(vHotelCount, hotelCount, start, end, getResources().getColor(R.color.main_color));
 			
 			JSONArray jatHotleGroups=jData.optJSONArray("hotelGroups");
 			// Only the first three groups are used, in fixed order: star hotels, then restaurants,

@@ -30,7 +30,6 @@ import com.calritia.app.model.RestaurantInfo;
 import com.calritia.app.model.StewardSayInfo;
 import com.calritia.app.request.ContentListener;
 import com.calritia.app.utils.CustomLoadding;
-import com.calritia.app.utils.CustomToast;
 import com.calritia.app.utils.DisplayUtil;
 import com.calritia.app.utils.NetworkManager;
 import com.calritia.app.utils.ShareUtil;
@@ -315,7 +314,7 @@ public class HotelDetailActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String result) {
-                CustomToast.showToast(HotelDetailActivity.this, result, 0);
+                UIUtil.showShortMessage(HotelDetailActivity.this, result);
             }
 
             @Override

@@ -21,7 +21,7 @@ import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.MyLocationStyle;
 import com.calritia.app.R;
-import com.calritia.app.utils.CustomToast;
+import com.calritia.app.utils.UIUtil;
 
 /**
  * 地图详情界面
@@ -78,7 +78,7 @@ public class MapViewActivity extends BaseActivity implements LocationSource,
 				} catch (Exception e) {
 					// Reached when startActivity throws, for example because no installed app
 					// handles the geo URI.
-					CustomToast.showToast(MapViewActivity.this, "请先下载地图软件", Toast.LENGTH_SHORT);
+					UIUtil.showShortMessage(MapViewActivity.this, "请先下载地图软件");
 				}
 			}
 		});

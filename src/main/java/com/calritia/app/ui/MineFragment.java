@@ -35,8 +35,8 @@ import com.calritia.app.controller.WeddingToolsManager;
 import com.calritia.app.model.UserInfo;
 import com.calritia.app.request.ContentListener;
 import com.calritia.app.ui.branch.MyMessageActivity;
+import com.calritia.app.ui.branch.MyMessageDetailActivity;
 import com.calritia.app.ui.branch.WeddingProcessActivity;
-import com.calritia.app.utils.CustomToast;
 import com.calritia.app.utils.SystemCallUtil;
 import com.calritia.app.utils.UIUtil;
 import com.calritia.app.utils.WDImageLoader;
@@ -766,7 +766,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
      */
     private void ToOrderDeatil(String idString) {
     	if (user!=null&&isLogin) {
-    		Intent intent = new Intent(getActivity(), MyOrderDetailH5Activity.class);
+    		Intent intent = new Intent(getActivity(), MyMessageDetailActivity.class);
     		intent.putExtra("orderdetaileid", orderId);
     		intent.putExtra("itemId", idString);
     		intent.putExtra("stewardPhone", stewardPhone);
@@ -814,7 +814,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 			if(relativeLayout.getTag()!=null){
 				ToOrderDeatil(relativeLayout.getTag().toString());
 			}else{
-				CustomToast.showToast(getActivity(), "暂无该类型订单", 0);
+				UIUtil.showShortMessage(getActivity(), "暂无该类型订单");
 			}
 		}else {
 			Intent intent = new Intent(getActivity(), LoginActivity.class);

@@ -21,6 +21,7 @@ import com.calritia.app.controller.MineManager;
 import com.calritia.app.model.OrderInfo;
 import com.calritia.app.model.ResultInfo;
 import com.calritia.app.request.ContentListener;
+import com.calritia.app.ui.branch.MyMessageDetailActivity;
 import com.calritia.app.utils.CustomLoadding;
 import com.calritia.app.utils.SystemCallUtil;
 import com.calritia.app.utils.WDImageLoader;
@@ -122,7 +123,7 @@ public class MyOrderListActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				startActivity(new Intent()
-				.setClass(MyOrderListActivity.this,  MyOrderDetailH5Activity.class).putExtra("orderdetaileid", orderIdString));
+				.setClass(MyOrderListActivity.this,  MyMessageDetailActivity.class).putExtra("orderdetaileid", orderIdString));
 			}
 		});
 	}

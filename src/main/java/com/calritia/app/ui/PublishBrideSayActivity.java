@@ -24,7 +24,6 @@ import com.calritia.app.controller.CommonRequestManager;
 import com.calritia.app.model.TypeInfo;
 import com.calritia.app.request.ContentListener;
 import com.calritia.app.utils.CustomLoadding;
-import com.calritia.app.utils.CustomToast;
 import com.calritia.app.utils.ShareUtil;
 import com.calritia.app.utils.UIUtil;
 import com.calritia.app.utils.WDImageLoader;
@@ -266,7 +265,7 @@ public class PublishBrideSayActivity extends BaseActivity {
 							// re-enabled, but the activity stays open.
 							if (result != null) {
 								String message = result.optString("message");
-								CustomToast.showToast(getApplicationContext(), message, Toast.LENGTH_SHORT);
+								UIUtil.showShortMessage(getApplicationContext(), message);
 								// Sharing on this path is never attempted. The user is only told
 								// that sharing needs a picture.
 								if (vShare2wexin.isChecked()) {
@@ -282,7 +281,7 @@ public class PublishBrideSayActivity extends BaseActivity {
 								customLoadding.dismiss();
 							}
 							vPublish.setEnabled(true);
-							CustomToast.showToast(PublishBrideSayActivity.this, msg, Toast.LENGTH_SHORT);
+							UIUtil.showShortMessage(PublishBrideSayActivity.this, msg);
 						}
 
 
@@ -314,7 +313,7 @@ public class PublishBrideSayActivity extends BaseActivity {
 									new DownLoadImage().execute(shareImage);
 								}
 								
-								CustomToast.showToast(PublishBrideSayActivity.this, message, Toast.LENGTH_SHORT);
+								UIUtil.showShortMessage(PublishBrideSayActivity.this, message);
 							}
 						}
 

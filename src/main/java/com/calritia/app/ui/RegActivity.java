@@ -24,7 +24,6 @@ import com.calritia.app.R;
 import com.calritia.app.controller.LoginManager;
 import com.calritia.app.model.UserInfo;
 import com.calritia.app.request.ContentListener;
-import com.calritia.app.utils.CustomToast;
 import com.calritia.app.utils.UIUtil;
 
 /**
@@ -143,7 +142,7 @@ public class RegActivity extends BaseActivity {
                     UIUtil.showShortMessage("请填写手机号");
                     vMobile.findFocus();
                 }else if (mobile.length()!=11){
-                    CustomToast.showToast(RegActivity.this,"请正确填写11位手机号",Toast.LENGTH_SHORT);
+                    UIUtil.showShortMessage(RegActivity.this,"请正确填写11位手机号");
                 }else {
                     getAuthCode(mobile);
                 }
@@ -246,7 +245,7 @@ public class RegActivity extends BaseActivity {
                     mProgressDialog.dismiss();
                 }
 
-                CustomToast.showToast(RegActivity.this, "注册成功", Toast.LENGTH_SHORT);
+                UIUtil.showShortMessage(RegActivity.this, "注册成功");
 
                 if (result != null) {
                     ConfigManager.instance().setUser(result);

@@ -21,7 +21,7 @@ import com.calritia.app.ConfigManager;
 import com.calritia.app.R;
 import com.calritia.app.WeddingApplication;
 import com.calritia.app.model.UserInfo;
-import com.calritia.app.utils.CustomToast;
+import com.calritia.app.utils.UIUtil;
 import com.calritia.app.utils.DataCleanManager;
 import com.calritia.app.utils.WDImageLoader;
 
@@ -168,7 +168,7 @@ public class SettingActivity extends BaseActivity {
 							} catch (Exception e) { 
 								e.printStackTrace();
 							}
-			                CustomToast.showToast(SettingActivity.this, "缓存清除完毕", Toast.LENGTH_SHORT);
+			                UIUtil.showShortMessage(SettingActivity.this, "缓存清除完毕");
 						
 					}
 				})
@@ -221,7 +221,7 @@ public class SettingActivity extends BaseActivity {
 					}
 	                // The application context is used for the toast because it may still show
 	                // while the activity is closing.
-	                CustomToast.showToast(SettingActivity.this.getApplicationContext(), "缓存清除完毕", Toast.LENGTH_SHORT);
+	                UIUtil.showShortMessage(SettingActivity.this.getApplicationContext(), "缓存清除完毕");
             		
             	}
             	
@@ -254,10 +254,10 @@ public class SettingActivity extends BaseActivity {
     				dialog(updateInfo.path, updateInfo.updateLog);
 				}else if(updateStatus == 1 && updateInfo != null){
 					// 无更新
-					CustomToast.showToast(SettingActivity.this, "此版本已是最新版本", Toast.LENGTH_SHORT);
+					UIUtil.showShortMessage(SettingActivity.this, "此版本已是最新版本");
 				}else if(updateStatus ==3 && updateInfo != null){
 					// 网络异常
-					CustomToast.showToast(SettingActivity.this, "网络异常", Toast.LENGTH_SHORT);
+					UIUtil.showShortMessage(SettingActivity.this, "网络异常");
 				}
 			}
 		});

@@ -38,7 +38,6 @@ import com.calritia.app.core.Constants;
 import com.calritia.app.model.BrideSayComment;
 import com.calritia.app.request.ContentListener;
 import com.calritia.app.utils.CustomLoadding;
-import com.calritia.app.utils.CustomToast;
 import com.calritia.app.utils.ShareUtil;
 import com.calritia.app.utils.SystemCallUtil;
 import com.calritia.app.utils.UIUtil;
@@ -238,15 +237,13 @@ public class StewardDetailActivity extends BaseActivity{
 									// success and shown to the user as the toast message; a null
 									// result changes nothing.
 									if (!result.equals("")&& !result.equals("null")) {
-										CustomToast.showToast(
-												StewardDetailActivity.this, result,
-												Toast.LENGTH_SHORT);
+										UIUtil.showShortMessage(
+												StewardDetailActivity.this, result);
 										rightBtn_like.setImageResource(R.drawable.icon_for_like_select);
 										isLike=true;
 									} else {
-										CustomToast.showToast(
-												StewardDetailActivity.this, "网络错误",
-												Toast.LENGTH_SHORT);
+										UIUtil.showShortMessage(
+												StewardDetailActivity.this, "网络错误");
 										rightBtn_like.setImageResource(R.drawable.icon_for_like);
 										isLike=false;
 									}
@@ -631,7 +628,7 @@ public class StewardDetailActivity extends BaseActivity{
 
 			@Override
 			public void onSuccess(String result) {
-				CustomToast.showToast(StewardDetailActivity.this, result, Toast.LENGTH_SHORT);
+				UIUtil.showShortMessage(StewardDetailActivity.this, result);
 			}
 
 			@Override
@@ -763,7 +760,7 @@ public class StewardDetailActivity extends BaseActivity{
 						 mContext.startActivity(intent);
 					}catch (Exception e) {
 						e.printStackTrace();
-						CustomToast.showToast(mContext, "请先下载客户端", 0);
+						UIUtil.showShortMessage(mContext, "请先下载客户端");
 					}
 				}
 				// false lets the WebView load http and https links itself; true means the link was

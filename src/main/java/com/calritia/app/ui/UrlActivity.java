@@ -20,7 +20,7 @@ import cn.valsalor.StringUtil;
 
 import com.calritia.app.R;
 import com.calritia.app.utils.CustomLoadding;
-import com.calritia.app.utils.CustomToast;
+import com.calritia.app.utils.UIUtil;
 import com.calritia.app.utils.SystemCallUtil;
 import com.calritia.app.utils.WDImageLoader;
 import com.calritia.app.utils.WechatSinaShareUtil;
@@ -186,7 +186,7 @@ public class UrlActivity extends BaseActivity {
 					e.printStackTrace();
 					// Reached when no installed app handles the scheme, so the user is asked to
 					// install the client.
-					CustomToast.showToast(mContext, "请先下载客户端", Toast.LENGTH_SHORT);
+					UIUtil.showShortMessage(mContext, "请先下载客户端");
 				}
 			} else {
 				// Returning false lets the WebView load http and https pages itself.

@@ -32,7 +32,6 @@ import com.calritia.app.request.ContentListener;
 import com.calritia.app.ui.branch.AddCarTeamActivity;
 import com.calritia.app.ui.branch.MyCarsTeamActivity;
 import com.calritia.app.utils.CustomLoadding;
-import com.calritia.app.utils.CustomToast;
 import com.calritia.app.utils.ShareUtil;
 import com.calritia.app.utils.ShareUtil.FavClickListener;
 import com.calritia.app.utils.ToolsUtil;
@@ -597,8 +596,8 @@ public class WeddingCarDetailActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(String result) {
-						CustomToast.showToast(WeddingCarDetailActivity.this,
-								result, 0);
+						UIUtil.showShortMessage(WeddingCarDetailActivity.this,
+								result);
 					}
 
 					@Override

@@ -35,7 +35,6 @@ import com.calritia.app.request.ContentListener;
 import com.calritia.app.ui.branch.AddCarPackageTeamActivity;
 import com.calritia.app.ui.branch.MyCarsTeamActivity;
 import com.calritia.app.utils.CustomLoadding;
-import com.calritia.app.utils.CustomToast;
 import com.calritia.app.utils.ShareUtil;
 import com.calritia.app.utils.ShareUtil.FavClickListener;
 import com.calritia.app.utils.UIUtil;
@@ -754,7 +753,7 @@ public class WeddingCarPackageActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(String code){
-				CustomToast.showToast(WeddingCarPackageActivity.this, code, Toast.LENGTH_SHORT);
+				UIUtil.showShortMessage(WeddingCarPackageActivity.this, code);
 			}
 
 			@Override

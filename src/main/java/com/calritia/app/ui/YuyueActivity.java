@@ -28,7 +28,6 @@ import com.calritia.app.model.TypeInfo;
 import com.calritia.app.model.UserInfo;
 import com.calritia.app.request.ContentListener;
 import com.calritia.app.utils.CustomLoadding;
-import com.calritia.app.utils.CustomToast;
 import com.calritia.app.utils.UIUtil;
 import com.calritia.app.widget.SelectDialog;
 
@@ -178,7 +177,7 @@ public class YuyueActivity extends BaseActivity {
 						yuyue(mBrandType, mBookID, mobile, authCode, null,
 								null, bookContactTime);
 					} else {
-						CustomToast.showToast(YuyueActivity.this, "请补全信息", 0);
+						UIUtil.showShortMessage(YuyueActivity.this, "请补全信息");
 					}
 				}
 			}
@@ -333,8 +332,8 @@ public class YuyueActivity extends BaseActivity {
 								yuyue(mBrandType, mBookID, mobile, authCode,
 										null, null, bookContactTime);
 							} else {
-								CustomToast.showToast(YuyueActivity.this,
-										"数据异常，重新预约", 0);
+								UIUtil.showShortMessage(YuyueActivity.this,
+										"数据异常，重新预约");
 							}
 						}
 						@Override

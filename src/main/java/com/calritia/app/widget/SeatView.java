@@ -25,7 +25,7 @@ import com.calritia.app.controller.WeddingToolsManager;
 import com.calritia.app.model.SeatTableInfo;
 import com.calritia.app.request.ContentListener;
 import com.calritia.app.ui.branch.WeddingAddSeatsTableActivity;
-import com.calritia.app.utils.CustomToast;
+import com.calritia.app.utils.UIUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -173,7 +173,7 @@ public class SeatView extends LinearLayout {
 			public void onClick(View v) {
 				// The table named "主桌" cannot be deleted; the check compares the exact name.
 				if (seatTableInfo.get(position).getTableName().equals("主桌")) {
-					CustomToast.showToast(context, "主桌不能删除", 0);
+					UIUtil.showShortMessage(context, "主桌不能删除");
 				} else {
 					delete(position);
 				}
@@ -221,7 +221,7 @@ public class SeatView extends LinearLayout {
 			public void onError(String errType, String errMsg) {
 				// the server answers a successful delete with code 204
 				if (errType.equals("204")) {
-					CustomToast.showToast(context, "删除成功", 0);
+					UIUtil.showShortMessage(context, "删除成功");
 
 					if (listener != null) {
 						// Passes the index captured when this row was built, which may no longer
@@ -229,7 +229,7 @@ public class SeatView extends LinearLayout {
 						listener.onDeleteItem(convert, position);
 					}
 				} else {
-					CustomToast.showToast(context, "网络异常", 0);
+					UIUtil.showShortMessage(context, "网络异常");
 				}
 			}
 

@@ -15,7 +15,7 @@ import com.calritia.app.R;
 import com.calritia.app.controller.WeddingToolsManager;
 import com.calritia.app.model.CarTeam;
 import com.calritia.app.request.ContentListener;
-import com.calritia.app.utils.CustomToast;
+import com.calritia.app.utils.UIUtil;
 import com.calritia.app.utils.WDImageLoader;
 
 import java.util.ArrayList;
@@ -139,7 +139,7 @@ public class AddCarPackageTeamActivity extends Activity{
 							// Only the literal result "200" closes the dialog; any other result
 							// leaves it open without a message.
 							if(resultData.equals("200")){
-								CustomToast.showToast(AddCarPackageTeamActivity.this,"加入成功",0);
+								UIUtil.showShortMessage(AddCarPackageTeamActivity.this,"加入成功");
 								finish();
 								overridePendingTransition(R.anim.activity_down_close, 0);
 							}
@@ -150,7 +150,7 @@ public class AddCarPackageTeamActivity extends Activity{
 						}
 					});
 				}else{
-					CustomToast.showToast(AddCarPackageTeamActivity.this,"车辆信息不全",0);
+					UIUtil.showShortMessage(AddCarPackageTeamActivity.this,"车辆信息不全");
 				}
 			}
 		});

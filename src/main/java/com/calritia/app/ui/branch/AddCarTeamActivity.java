@@ -18,7 +18,7 @@ import com.calritia.app.R;
 import com.calritia.app.controller.WeddingToolsManager;
 import com.calritia.app.model.CarTeam;
 import com.calritia.app.request.ContentListener;
-import com.calritia.app.utils.CustomToast;
+import com.calritia.app.utils.UIUtil;
 import com.calritia.app.utils.WDImageLoader;
 
 import java.util.ArrayList;
@@ -324,7 +324,7 @@ public class AddCarTeamActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (num >= 99) {
-					CustomToast.showToast(AddCarTeamActivity.this, "已达最大值", 0);
+					UIUtil.showShortMessage(AddCarTeamActivity.this, "已达最大值");
 				} else {
 					num++;
 					car_num_sub.setImageResource(R.drawable.icon_for_jianhao_red);
@@ -361,9 +361,9 @@ public class AddCarTeamActivity extends Activity {
 									// Only a result of "200" closes the screen; any other result
 									// and onError leave the user on the form without feedback.
 									if (result.equals("200")) {
-										CustomToast.showToast(
+										UIUtil.showShortMessage(
 												AddCarTeamActivity.this,
-												"加入成功", 0);
+												"加入成功");
 										finish();
 									}
 
@@ -375,7 +375,7 @@ public class AddCarTeamActivity extends Activity {
 								}
 							});
 				} else {
-					CustomToast.showToast(AddCarTeamActivity.this, "车辆信息不全", 0);
+					UIUtil.showShortMessage(AddCarTeamActivity.this, "车辆信息不全");
 				}
 
 			}

@@ -14,7 +14,7 @@ import com.calritia.app.controller.WeddingToolsManager;
 import com.calritia.app.model.CarTeam;
 import com.calritia.app.request.ContentListener;
 import com.calritia.app.ui.BaseActivity;
-import com.calritia.app.utils.CustomToast;
+import com.calritia.app.utils.UIUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public class MyCarsTeamActivity extends BaseActivity {
 			public void onClick(View v) {
 
 				if (MyCarsTeamActivity.this.lists.size() < 1) {
-					CustomToast.showToast(MyCarsTeamActivity.this, "暂无车辆信息", Toast.LENGTH_SHORT);
+					UIUtil.showShortMessage(MyCarsTeamActivity.this, "暂无车辆信息");
 				} else {
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("platform", "android");
@@ -74,17 +74,17 @@ public class MyCarsTeamActivity extends BaseActivity {
 						@Override
 						public void onSuccess(String obj) {
 							if (obj.equals("200")) {
-								CustomToast.showToast(MyCarsTeamActivity.this, "预约成功", Toast.LENGTH_SHORT);
+								UIUtil.showShortMessage(MyCarsTeamActivity.this, "预约成功");
 								finish();
 							} else {
-								CustomToast.showToast(MyCarsTeamActivity.this, "网络异常", Toast.LENGTH_SHORT);
+								UIUtil.showShortMessage(MyCarsTeamActivity.this, "网络异常");
 							}
 
 						}
 
 						@Override
 						public void onError(String code, String error) {
-							CustomToast.showToast(MyCarsTeamActivity.this, "网络异常", Toast.LENGTH_SHORT);
+							UIUtil.showShortMessage(MyCarsTeamActivity.this, "网络异常");
 						}
 					});
 				}

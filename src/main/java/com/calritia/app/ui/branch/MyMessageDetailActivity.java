@@ -124,7 +124,7 @@ public class MyMessageDetailActivity extends BaseActivity {
 
             if (mark_order.equals("mark_order")) {
                 loadUrl(new StringBuilder(String.valueOf(orderUrlString)).append("&Signature=").append(entryData).append("&Time=").append(datatime).append("&MemberId=").append(uid).toString());
-            } else if (itemId.isEmpty()) {
+            } else if (itemId == null || itemId.isEmpty()) {
                 loadUrl(ORDERDETAIL_URL);
             } else {
                 loadUrl(new StringBuilder(String.valueOf(ORDERDETAIL_URL)).append("&itemId=").append(itemId).toString());

@@ -17,7 +17,6 @@ import com.calritia.app.model.UserInfo;
 import com.calritia.app.request.ContentListener;
 import com.calritia.app.ui.BaseActivity;
 import com.calritia.app.ui.LoginActivity;
-import com.calritia.app.utils.CustomToast;
 import com.calritia.app.utils.UIUtil;
 
 import java.util.HashMap;
@@ -146,7 +145,7 @@ public class PublishCommentActivity extends BaseActivity {
 				public void onSuccess(JSONObject result) {
 					// The screen closes only on success; on error it stays open with the text kept
 					// and nothing is shown.
-					CustomToast.showToast(PublishCommentActivity.this, "评论成功", 0);
+					UIUtil.showShortMessage(PublishCommentActivity.this, "评论成功");
 					PublishCommentActivity.this.finish();
 				}
 
@@ -169,7 +168,7 @@ public class PublishCommentActivity extends BaseActivity {
 			
 				@Override
 				public void onSuccess(JSONObject result) {
-					CustomToast.showToast(PublishCommentActivity.this, "评论成功", 0);
+					UIUtil.showShortMessage(PublishCommentActivity.this, "评论成功");
 					PublishCommentActivity.this.finish();
 				}
 

@@ -28,7 +28,7 @@ import com.calritia.app.controller.WeddingToolsManager;
 import com.calritia.app.model.ContacSortModel;
 import com.calritia.app.model.SeatTableInfo;
 import com.calritia.app.request.ContentListener;
-import com.calritia.app.utils.CustomToast;
+import com.calritia.app.utils.UIUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -190,8 +190,8 @@ public class WeddingAddSeatsTableActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if(tableName.equals("主桌")){
-				CustomToast.showToast(WeddingAddSeatsTableActivity.this,
-						"主桌桌名不能修改!", 0);
+				UIUtil.showShortMessage(WeddingAddSeatsTableActivity.this,
+						"主桌桌名不能修改!");
 				}else{
 					table_name.setFocusable(true);
 					table_name.setFocusableInTouchMode(true);			
@@ -401,8 +401,8 @@ public class WeddingAddSeatsTableActivity extends Activity {
 						// only rebuilds the chips, so the edit is discarded.
 						if(tableName.equals("主桌")&&(index==0 || index==1)){
 							addButton();					
-							CustomToast.showToast(WeddingAddSeatsTableActivity.this,
-									"新郎和新娘不能修改", 0);
+							UIUtil.showShortMessage(WeddingAddSeatsTableActivity.this,
+									"新郎和新娘不能修改");
 						}else{
 						// Editing ends with a space. The chip's trimmed text replaces
 						// nameList[index], and the rebuild restores the display state.
@@ -444,14 +444,14 @@ public class WeddingAddSeatsTableActivity extends Activity {
 						if (editText.getTag().equals("1")) {
 
 							if (findTags("2")) {
-								CustomToast.showToast(
+								UIUtil.showShortMessage(
 										WeddingAddSeatsTableActivity.this,
-										"请按空格退出当前编辑", 0);
+										"请按空格退出当前编辑");
 							} else {
 								
 								if(tableName.equals("主桌")&&(index==0 || index==1)){
-									CustomToast.showToast(WeddingAddSeatsTableActivity.this,
-											"新郎和新娘不能修改", 0);								
+									UIUtil.showShortMessage(WeddingAddSeatsTableActivity.this,
+											"新郎和新娘不能修改");								
 								}else{
 								editText.setBackgroundResource(R.drawable.custom_seat_select_bg);
 								editText.setTag("2");
@@ -490,8 +490,8 @@ public class WeddingAddSeatsTableActivity extends Activity {
 				// The same main-table rule applies to deletion: entries 0 and 1 cannot be removed.
 				if(tableName.equals("主桌")&&(index==0 || index==1)){
 					alertDialog.dismiss();
-					CustomToast.showToast(WeddingAddSeatsTableActivity.this,
-							"新郎和新娘不能删除", 0);
+					UIUtil.showShortMessage(WeddingAddSeatsTableActivity.this,
+							"新郎和新娘不能删除");
 				}else{
 					alertDialog.dismiss();
 					deleat(index);
@@ -583,9 +583,8 @@ public class WeddingAddSeatsTableActivity extends Activity {
 					@Override
 					public void onSuccess(JSONObject object) {
 						if (object == null) {
-							CustomToast.showToast(
-									WeddingAddSeatsTableActivity.this, "网络异常",
-									0);
+							UIUtil.showShortMessage(
+									WeddingAddSeatsTableActivity.this, "网络异常");
 						} else {
 							// The returned list is cleared, so it holds only the newly created
 							// table, marked "add". The caller receives just that entry, not the
@@ -620,9 +619,8 @@ public class WeddingAddSeatsTableActivity extends Activity {
 
 							WeddingAddSeatsTableActivity.this.setResult(
 									RESULT_OK, intent);
-							CustomToast.showToast(
-									WeddingAddSeatsTableActivity.this, "添加成功",
-									0);
+							UIUtil.showShortMessage(
+									WeddingAddSeatsTableActivity.this, "添加成功");
 
 							finish();
 						}
@@ -630,8 +628,8 @@ public class WeddingAddSeatsTableActivity extends Activity {
 
 					@Override
 					public void onError(String errorCode, String msg) {
-						CustomToast.showToast(
-								WeddingAddSeatsTableActivity.this, msg, 0);
+						UIUtil.showShortMessage(
+								WeddingAddSeatsTableActivity.this, msg);
 					}
 
 					@Override
@@ -806,7 +804,7 @@ public class WeddingAddSeatsTableActivity extends Activity {
 		}
 		
 		if(getPerson(nameList).isEmpty()){//来宾为空时，不能添加
-		CustomToast.showToast(WeddingAddSeatsTableActivity.this, "来宾人数不能为空", 0);
+		UIUtil.showShortMessage(WeddingAddSeatsTableActivity.this, "来宾人数不能为空");
 		}
 		else{
 		// The button label decides the mode. Only add mode rejects a name that matches an existing
@@ -816,7 +814,7 @@ public class WeddingAddSeatsTableActivity extends Activity {
 				if (seatDedailList.get(i).getTableName()
 						.equals(table_name.getText().toString())) {
 					//表示重复
-					 CustomToast.showToast(this, "当前桌号已存在", 0);					
+					 UIUtil.showShortMessage(this, "当前桌号已存在");					
 					return ;
 				}					
 			}
@@ -855,9 +853,9 @@ public class WeddingAddSeatsTableActivity extends Activity {
 
 								WeddingAddSeatsTableActivity.this.setResult(
 										RESULT_OK, intent);
-								CustomToast.showToast(
+								UIUtil.showShortMessage(
 										WeddingAddSeatsTableActivity.this,
-										"修改成功", 0);
+										"修改成功");
 
 								finish();
 							}
@@ -865,7 +863,7 @@ public class WeddingAddSeatsTableActivity extends Activity {
 
 						@Override
 						public void onError(String errorCode, String msg) {
-							CustomToast.showToast(WeddingAddSeatsTableActivity.this, msg, 0);
+							UIUtil.showShortMessage(WeddingAddSeatsTableActivity.this, msg);
 						}
 
 						@Override

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.calritia.app.R;
 import com.calritia.app.controller.WeddingToolsManager;
 import com.calritia.app.request.ContentListener;
-import com.calritia.app.utils.CustomToast;
 import com.calritia.app.utils.UIUtil;
 import com.calritia.app.widget.custom.DateSelectDialog;
 import com.calritia.app.widget.custom.ProcessTypeDialog;
@@ -371,7 +370,7 @@ public class WeddingProcessChildCreateActivity extends Activity {
 						// is shown as a network error and the screen stays open.
 						if (result.equals("200")) {
 							
-							CustomToast.showToast(WeddingProcessChildCreateActivity.this, "修改成功", 0);
+							UIUtil.showShortMessage(WeddingProcessChildCreateActivity.this, "修改成功");
 							// The result extras carry the same keys for edit and create so the
 							// caller can read both the same way.
 							Bundle bundle = new Bundle();
@@ -386,7 +385,7 @@ public class WeddingProcessChildCreateActivity extends Activity {
 							setResult(Activity.RESULT_OK, intent);
 							finish();
 						} else {
-							CustomToast.showToast(WeddingProcessChildCreateActivity.this, "网络异常", 0);
+							UIUtil.showShortMessage(WeddingProcessChildCreateActivity.this, "网络异常");
 						}
 					}
 					
@@ -398,11 +397,11 @@ public class WeddingProcessChildCreateActivity extends Activity {
 					@Override
 					public void onError(String code, String msg) {
 						
-						CustomToast.showToast(WeddingProcessChildCreateActivity.this, "返回数据异常", 0);
+						UIUtil.showShortMessage(WeddingProcessChildCreateActivity.this, "返回数据异常");
 					}
 				});
 			} else {
-				CustomToast.showToast(this, "内容不完整", 0);
+				UIUtil.showShortMessage(this, "内容不完整");
 			}
 		} else {
 			if (!et_place.getText().toString().isEmpty() && !edit_content.getText().toString().isEmpty()) {
@@ -424,7 +423,7 @@ public class WeddingProcessChildCreateActivity extends Activity {
 							// optString never returns null, so this toast shows even when the
 							// message is empty.
 							if (null != message) {
-								CustomToast.showToast(WeddingProcessChildCreateActivity.this, message, 0);
+								UIUtil.showShortMessage(WeddingProcessChildCreateActivity.this, message);
 							}
 							// The new id from the response is returned; it shadows the field id,
 							// which is empty when creating.
@@ -452,7 +451,7 @@ public class WeddingProcessChildCreateActivity extends Activity {
 					}
 				});
 			} else {
-				CustomToast.showToast(this, "内容不完整", 0);
+				UIUtil.showShortMessage(this, "内容不完整");
 			}
 		}
 	}

@@ -21,7 +21,7 @@ import com.calritia.app.R;
 import com.calritia.app.controller.WeddingToolsManager;
 import com.calritia.app.request.ContentListener;
 import com.calritia.app.ui.BaseActivity;
-import com.calritia.app.utils.CustomToast;
+import com.calritia.app.utils.UIUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,7 +80,7 @@ public class WeddingProcessCreatActivity extends BaseActivity{
 					// An unchanged title in update mode is refused too when the caller's list
 					// includes the item's own current name.
 					if (itemNames.contains(process_title.getText().toString())) {
-						CustomToast.showToast(WeddingProcessCreatActivity.this, "该名称已经存在", 0);
+						UIUtil.showShortMessage(WeddingProcessCreatActivity.this, "该名称已经存在");
 					} else {
 						updatItem();
 					}
@@ -89,7 +89,7 @@ public class WeddingProcessCreatActivity extends BaseActivity{
 					String title = process_title.getText().toString();
 					
 					if (itemNames.contains(process_title.getText().toString())) {
-						CustomToast.showToast(WeddingProcessCreatActivity.this, "该名称已经存在", 0);
+						UIUtil.showShortMessage(WeddingProcessCreatActivity.this, "该名称已经存在");
 					} else {
 						
 						if(title != null && title.length() >0){
@@ -102,7 +102,7 @@ public class WeddingProcessCreatActivity extends BaseActivity{
 							setResult(Activity.RESULT_OK, intent);
 							finish();
 						}else{
-							CustomToast.showToast(WeddingProcessCreatActivity.this, "请输入类型名", 0);
+							UIUtil.showShortMessage(WeddingProcessCreatActivity.this, "请输入类型名");
 						}
 					}
 					
@@ -274,7 +274,7 @@ public class WeddingProcessCreatActivity extends BaseActivity{
 			
 			@Override
 			public void onSuccess(JSONObject result) {
-				CustomToast.showToast(WeddingProcessCreatActivity.this, "修改成功", 0);
+				UIUtil.showShortMessage(WeddingProcessCreatActivity.this, "修改成功");
 				Bundle bundle = new Bundle();
 				bundle.putString("weddingProcessItemId", weddingProcessItemId);
 				// The new title is read again from the field when the reply arrives, so the result

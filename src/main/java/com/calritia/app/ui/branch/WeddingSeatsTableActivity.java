@@ -32,7 +32,7 @@ import com.calritia.app.controller.WeddingToolsManager;
 import com.calritia.app.model.SeatTableInfo;
 import com.calritia.app.request.ContentListener;
 import com.calritia.app.ui.BaseActivity;
-import com.calritia.app.utils.CustomToast;
+import com.calritia.app.utils.UIUtil;
 import com.calritia.app.widget.searchview.AnimSearchView;
 import com.calritia.app.widget.searchview.AnimSearchView.OnSearchResultListener;
 
@@ -151,7 +151,7 @@ public class WeddingSeatsTableActivity extends BaseActivity{
 				}else{
 					// Both names are required, but a name made only of spaces counts as filled in.
 					if(groom_name.getText().toString().equals("")||bride_name.getText().toString().equals("")){
-						CustomToast.showToast(WeddingSeatsTableActivity.this, "新郎或者新娘姓名不能为空", Toast.LENGTH_SHORT);
+						UIUtil.showShortMessage(WeddingSeatsTableActivity.this, "新郎或者新娘姓名不能为空");
 					}else{
 						if(imm.isActive()){
 							imm.hideSoftInputFromWindow(v.getWindowToken(), 0);

@@ -1,0 +1,443 @@
+package com.calritia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calritia.app.controller.CommonRequestManager;
+import com.calritia.app.ui.BrideSaysDetailActivity;
+import com.calritia.app.ui.CooperationBrandDetailAvtivity;
+import com.calritia.app.ui.HotelDetailActivity;
+import com.calritia.app.ui.LoginActivity;
+import com.calritia.app.ui.MainActivity;
+import com.calritia.app.ui.PhotoSelectActivity;
+import com.calritia.app.ui.PublishBrideSayActivity;
+import com.calritia.app.ui.SearchActivity;
+import com.calritia.app.ui.SearchMoreActivity;
+import com.calritia.app.ui.SearchResultActivity;
+import com.calritia.app.ui.SeeCommentListActivity;
+import com.calritia.app.ui.StartActivity;
+import com.calritia.app.ui.StewardDetailActivity;
+import com.calritia.app.ui.branch.PublishCommentActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import cn.valsalor.StorageUtil;
+
+/** Issue 9: brides' posts (lists, detail, publishing) and search. */
+public class BrideJobsTest extends AppTestBase {
+
+	static final String MOBILE = "13800000000";
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The first shown view with this text under root, or null. */
+	static View findText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = findText(((ViewGroup) root).getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Data rows of a pull-to-refresh list. */
+	static int rows(ListView lv) {
+		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	/** Scrolls a list to its end, as the user does to load the next page. */
+	static void scrollToEnd(ListView lv) {
+		lv.setSelection(lv.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** A downward drag from the top, as the user pulls to refresh. */
+	static void pull(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 200, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 600, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, 600, 0));
+	}
+
+	/** Logs the seed member in on the log-in screen opened with this intent. */
+	static void logIn(Intent intent) {
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		((EditText) login.findViewById(R.id.mobile)).setText(MOBILE);
+		((EditText) login.findViewById(R.id.pwd)).setText("123456");
+		login.findViewById(R.id.login).performClick();
+		waitFor(() -> login.isFinishing());
+	}
+
+	/** Answers the log-in screen the activity opened for a result, logging in there. */
+	static void logInFor(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		logIn(next);
+		shadowOf(from).receiveResult(next, Activity.RESULT_OK, null);
+	}
+
+	/** Runs the launcher until it has stored the downloaded config. */
+	static void startApp() {
+		Robolectric.buildActivity(StartActivity.class).setup();
+		waitFor(() -> StorageUtil.FileToObject(ConfigManager.getFilePath("config.bin")) != null);
+	}
+
+	static void assertStarted(Activity from, Class<?> cls, String... extras) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull(next);
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		for (int i = 0; i < extras.length; i += 2) {
+			assertEquals(extras[i + 1], String.valueOf(next.getExtras().get(extras[i])));
+		}
+	}
+
+	/** Opens the share dialog with the button and taps one of its items. */
+	static void share(Activity a, int button, int item) {
+		a.findViewById(button).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(item).performClick();
+	}
+
+	private void addDiaries(int n) throws Exception {
+		for (int i = 1; i <= n; i++) {
+			mServer.add("brideSays", new JSONObject().put("brideSayType", "1").put("memberId", "2").put("title", "日记" + i)
+					.put("content", "第" + i + "天").put("publishTime", String.format("2026-12-%02d 10:00:00", i)).put("like", 0));
+		}
+	}
+
+	@Test
+	public void postListsPageRefreshAndOpenDetail() throws Exception {
+		addDiaries(10); // 2 seeded + 10: two pages
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tab_manage).performClick();
+		waitFor(() -> main.findViewById(R.id.right) != null);
+		main.findViewById(R.id.right).performClick();
+		waitFor(() -> main.findViewById(R.id.list_diary) != null);
+		PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.list_diary);
+		final ListView lv = list.getRefreshableView();
+		waitFor(() -> rows(lv) == 10);
+		assertEquals("日记10", ((TextView) lv.getChildAt(1).findViewById(R.id.title)).getText().toString());
+
+		scrollToEnd(lv);
+		waitFor(() -> rows(lv) == 12);
+
+		// strategy tab lists its own type
+		((android.support.v4.view.ViewPager) main.findViewById(R.id.wed_viewpager_content)).setCurrentItem(1);
+		waitFor(() -> main.findViewById(R.id.list_strategy) != null
+				&& rows(((PullToRefreshListView) main.findViewById(R.id.list_strategy)).getRefreshableView()) == 7);
+
+		// refresh brings a new post to the top
+		mServer.add("brideSays", new JSONObject().put("brideSayType", "1").put("memberId", "2").put("title", "新日记")
+				.put("content", "今天").put("publishTime", "2026-12-30 10:00:00"));
+		pull(list);
+		waitFor(() -> !list.isRefreshing() && rows(lv) >= 10
+				&& "新日记".equals(((TextView) lv.getChildAt(1).findViewById(R.id.title)).getText().toString()));
+
+		lv.performItemClick(lv.getChildAt(1), 1, 0);
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(BrideSaysDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(mServer.records("brideSays", null).get(0).optString("id"), next.getStringExtra("id"));
+	}
+
+	@Test
+	public void postDetailLikeFavouriteShareAndComments() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrideSaysDetailActivity.class).putExtra("id", "1");
+		final BrideSaysDetailActivity a = Robolectric.buildActivity(BrideSaysDetailActivity.class, intent).setup().get();
+		final TextView likes = (TextView) a.findViewById(R.id.like_count);
+		waitFor(() -> "备婚时间表：提前一年该做什么".equals(((TextView) a.findViewById(R.id.say_title)).getText().toString()));
+		assertTrue(((TextView) a.findViewById(R.id.content)).getText().toString().startsWith("提前一年定婚期"));
+		assertEquals("甜甜", ((TextView) a.findViewById(R.id.name)).getText().toString());
+		assertEquals("喜欢 56", likes.getText().toString());
+		assertTrue(shadowOf(((android.webkit.WebView) a.findViewById(R.id.webView))).getLastLoadedUrl().endsWith("page/bridesay/1"));
+
+		// logged out: like asks to log in; favourite logs in first, then saves
+		a.findViewById(R.id.rightBtn_like).performClick();
+		assertEquals("请先登录", toast());
+		assertStarted(a, LoginActivity.class);
+		share(a, R.id.rightBtn_share, R.id.share_fav);
+		assertEquals("请先登录", toast());
+		logInFor(a);
+		waitFor(() -> !mServer.records("favorites", MOBILE).isEmpty());
+		JSONObject fav = mServer.records("favorites", MOBILE).get(0);
+		assertEquals("11", fav.optString("favoriteType"));
+		assertEquals("1", fav.optString("favoriteId"));
+
+		a.findViewById(R.id.rightBtn_like).performClick();
+		waitFor(() -> "喜欢 57".equals(likes.getText().toString()));
+		assertEquals("喜欢成功", toast());
+		assertEquals("11", mServer.records("likes", MOBILE).get(0).optString("likeType"));
+
+		WXAPIFactory.lastReq = null;
+		share(a, R.id.rightBtn_share, R.id.share_weixin);
+		waitFor(() -> WXAPIFactory.lastReq != null);
+
+		// comment and read all comments: the distinction "2" paths
+		a.findViewById(R.id.comment).performClick();
+		Intent comment = shadowOf(a).getNextStartedActivity();
+		assertEquals(PublishCommentActivity.class.getName(), comment.getComponent().getClassName());
+		assertEquals("2", comment.getStringExtra("distinction"));
+		final PublishCommentActivity publish = Robolectric.buildActivity(PublishCommentActivity.class, comment).setup().get();
+		((EditText) publish.findViewById(R.id.input)).setText("写得真好");
+		publish.findViewById(R.id.publish).performClick();
+		waitFor(() -> publish.isFinishing());
+		assertEquals("写得真好", mServer.records("comments", MOBILE).get(0).optString("content"));
+
+		a.findViewById(R.id.show_all_comment).performClick();
+		Intent all = shadowOf(a).getNextStartedActivity();
+		assertEquals(SeeCommentListActivity.class.getName(), all.getComponent().getClassName());
+		assertEquals("1", all.getStringExtra("brideSayId"));
+		assertEquals("2", all.getStringExtra("distinction"));
+		final SeeCommentListActivity see = Robolectric.buildActivity(SeeCommentListActivity.class, all).setup().get();
+		waitFor(() -> findText(see.getWindow().getDecorView(), "写得真好") != null);
+	}
+
+	/** Stands in for the device's picture store. */
+	public static class Pictures extends ContentProvider {
+		static String[] paths = {};
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			for (String p : paths) {
+				c.addRow(new Object[] { p });
+			}
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	private static String picture(String name) throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return f.getPath();
+	}
+
+	@Test
+	public void publishPostWithPicturesAndMomentsShare() throws Exception {
+		Pictures.paths = new String[] { picture("a.png"), picture("b.png"), picture("c.png") };
+		Robolectric.buildContentProvider(Pictures.class).create("media");
+		logIn(null);
+		final PublishBrideSayActivity a = Robolectric.buildActivity(PublishBrideSayActivity.class).setup().get();
+
+		// type: 备婚攻略
+		a.findViewById(R.id.type_layout).performClick();
+		findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "备婚攻略").performClick();
+		assertEquals("备婚攻略", ((TextView) a.findViewById(R.id.type)).getText().toString());
+
+		// pictures: the "more" cell opens the picker, two are chosen
+		a.findViewById(R.id.layout11).findViewById(R.id.img).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivity();
+		assertEquals(PhotoSelectActivity.class.getName(), pick.getComponent().getClassName());
+		PhotoSelectActivity picker = Robolectric.buildActivity(PhotoSelectActivity.class, pick).setup().get();
+		GridView grid = (GridView) picker.findViewById(R.id.grid);
+		assertEquals(3, grid.getAdapter().getCount());
+		grid.performItemClick(null, 0, 0);
+		grid.performItemClick(null, 2, 0);
+		picker.findViewById(R.id.ok).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, null);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.layout12).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.layout13).getVisibility()); // the "more" cell
+		assertEquals(View.GONE, a.findViewById(R.id.layout14).getVisibility());
+
+		((EditText) a.findViewById(R.id.say_title)).setText("我的备婚清单");
+		((EditText) a.findViewById(R.id.say_content)).setText("列好清单一项项完成");
+		((android.widget.CheckBox) a.findViewById(R.id.share2wexin)).setChecked(true);
+		WXAPIFactory.lastReq = null;
+		a.findViewById(R.id.publish).performClick();
+		waitFor(() -> a.isFinishing() && WXAPIFactory.lastReq != null);
+		assertEquals("同步到朋友圈", toast());
+		JSONObject post = mServer.records("brideSays", MOBILE).get(0);
+		assertEquals("我的备婚清单", post.optString("title"));
+		assertEquals("2", post.optString("brideSayType"));
+		assertEquals(2, post.optJSONArray("images").length());
+
+		// it shows in its list
+		final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		host.getFragmentManager().beginTransaction().add(android.R.id.content, com.calritia.app.ui.StrategyFragment.newInstance()).commitNow();
+		waitFor(() -> findText(host.getWindow().getDecorView(), "我的备婚清单") != null);
+	}
+
+	@Test
+	public void publishRefusesEmptyTitleAndContent() {
+		logIn(null);
+		int posts = mServer.records("brideSays", MOBILE).size();
+		final PublishBrideSayActivity a = Robolectric.buildActivity(PublishBrideSayActivity.class).setup().get();
+		a.findViewById(R.id.publish).performClick();
+		assertEquals("输入标题", toast());
+		((EditText) a.findViewById(R.id.say_title)).setText("标题");
+		a.findViewById(R.id.publish).performClick();
+		assertEquals("输入内容", toast());
+		assertEquals(posts, mServer.records("brideSays", MOBILE).size());
+
+		// no pictures: posted as a diary, Moments sharing refused
+		((EditText) a.findViewById(R.id.say_content)).setText("内容");
+		((android.widget.CheckBox) a.findViewById(R.id.share2wexin)).setChecked(true);
+		a.findViewById(R.id.publish).performClick();
+		waitFor(() -> a.isFinishing());
+		assertEquals("没有图片，不能微信分享", toast());
+		assertEquals("1", mServer.records("brideSays", MOBILE).get(0).optString("brideSayType"));
+	}
+
+	private static void search(EditText edit, String keyword) {
+		edit.setText(keyword);
+		edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+	}
+
+	@Test
+	public void globalSearchSectionsMoreAndHistory() {
+		final SearchResultActivity a = Robolectric.buildActivity(SearchResultActivity.class).setup().get();
+		final EditText edit = (EditText) a.findViewById(R.id.index_search_edit);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.no_data_rl).getVisibility());
+		search(edit, "");
+		assertEquals("请输入关键词", toast());
+
+		search(edit, "婚礼");
+		final LinearLayout says = (LinearLayout) a.findViewById(R.id.steward_list);
+		waitFor(() -> says.getChildCount() == 3 && a.findViewById(R.id.keyword_sclayout).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.steward_more).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.brand_layout).getVisibility());
+		says.getChildAt(0).performClick();
+		assertStarted(a, StewardDetailActivity.class);
+		a.findViewById(R.id.steward_more).performClick();
+		assertStarted(a, SearchMoreActivity.class, "searchType", "2", "keyword", "婚礼");
+
+		// history: newest first, at most 10; an item searches again
+		for (int i = 0; i < 10; i++) {
+			CommonRequestManager.instance().addUsedKeyword("词" + i);
+		}
+		a.findViewById(R.id.clear).performClick();
+		LinearLayout history = (LinearLayout) a.findViewById(R.id.keyword_view);
+		assertEquals(11, history.getChildCount()); // 10 words and "清除记录"
+		assertEquals("词9", ((TextView) history.getChildAt(0).findViewById(R.id.keyword)).getText().toString());
+		assertEquals(10, CommonRequestManager.instance().getUsedKeywordList().size());
+		((View) findText(history, "词5").getParent()).performClick();
+		assertEquals("词5", edit.getText().toString());
+		waitFor(() -> a.findViewById(R.id.keyword_sclayout).getVisibility() == View.GONE);
+		assertEquals("词5", CommonRequestManager.instance().getUsedKeywordList().get(0));
+
+		a.findViewById(R.id.clear).performClick();
+		findText(history, "清除记录").performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.no_data_rl).getVisibility());
+		assertTrue(CommonRequestManager.instance().getUsedKeywordList().isEmpty());
+	}
+
+	@Test
+	public void typedSearchPagesRefreshesAndOpensRows() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchMoreActivity.class).putExtra("searchType", 1)
+				.putExtra("keyword", "路");
+		final SearchMoreActivity a = Robolectric.buildActivity(SearchMoreActivity.class, intent).setup().get();
+		final PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.list);
+		final ListView lv = list.getRefreshableView();
+		waitFor(() -> rows(lv) == 10);
+		scrollToEnd(lv);
+		waitFor(() -> rows(lv) == 13);
+		pull(list);
+		waitFor(() -> !list.isRefreshing() && rows(lv) > 0);
+		lv.performItemClick(null, 1, 0);
+		assertStarted(a, HotelDetailActivity.class);
+
+		Intent brands = new Intent(RuntimeEnvironment.getApplication(), SearchMoreActivity.class).putExtra("searchType", 4)
+				.putExtra("keyword", "婚礼");
+		final SearchMoreActivity b = Robolectric.buildActivity(SearchMoreActivity.class, brands).setup().get();
+		final ListView blv = ((PullToRefreshListView) b.findViewById(R.id.list)).getRefreshableView();
+		waitFor(() -> rows(blv) == 4);
+		blv.performItemClick(null, 1, 0);
+		assertStarted(b, CooperationBrandDetailAvtivity.class);
+	}
+
+	@Test
+	public void searchPageHistoryDeleteAndOpenResult() {
+		CommonRequestManager.instance().addUsedKeyword("婚纱");
+		CommonRequestManager.instance().addUsedKeyword("酒店");
+		final SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		LinearLayout history = (LinearLayout) a.findViewById(R.id.keyword_view);
+		assertEquals(3, history.getChildCount());
+		history.getChildAt(0).findViewById(R.id.del).performClick();
+		List<String> left = CommonRequestManager.instance().getUsedKeywordList();
+		assertEquals(1, left.size());
+		assertEquals("婚纱", left.get(0));
+		((View) findText(history, "婚纱").getParent()).performClick();
+		assertStarted(a, SearchResultActivity.class, "keyword", "婚纱");
+
+		EditText edit = (EditText) a.findViewById(R.id.index_search_edit);
+		search(edit, "");
+		assertEquals("请输入关键词", toast());
+		search(edit, "奔驰");
+		assertStarted(a, SearchResultActivity.class, "keyword", "奔驰");
+
+		findText(history, "清除记录").performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.no_data_rl).getVisibility());
+	}
+}

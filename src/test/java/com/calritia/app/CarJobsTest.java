@@ -1,0 +1,514 @@
+package com.calritia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.calritia.app.controller.LoginManager;
+import com.calritia.app.controller.WeddingToolsManager;
+import com.calritia.app.model.CarInfo;
+import com.calritia.app.model.DoubleCarInfo;
+import com.calritia.app.model.ResultInfo;
+import com.calritia.app.model.UserInfo;
+import com.calritia.app.model.WeddingCarPackage;
+import com.calritia.app.request.ContentListener;
+import com.calritia.app.ui.CarsActivity;
+import com.calritia.app.ui.LoginActivity;
+import com.calritia.app.ui.MainActivity;
+import com.calritia.app.ui.PicShowActivity;
+import com.calritia.app.ui.StartActivity;
+import com.calritia.app.ui.WeddingCarDetailActivity;
+import com.calritia.app.ui.WeddingCarPackageActivity;
+import com.calritia.app.ui.YuyueActivity;
+import com.calritia.app.ui.branch.AddCarPackageTeamActivity;
+import com.calritia.app.ui.branch.AddCarTeamActivity;
+import com.calritia.app.ui.branch.MyCarsTeamActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+/** What the car and tools tests share: the app's start, log-in, and acting on screens as a user. */
+abstract class ToolsTestBase extends AppTestBase {
+
+	static final String MOBILE = "13900002222";
+	static final String PASSWORD = "123456";
+
+	/** The app's start: StartActivity fetches the config (config.bin) as at every launch. */
+	protected void startApp() {
+		Robolectric.buildActivity(StartActivity.class).setup();
+		waitFor(() -> new File(ConfigManager.getFilePath("config.bin")).exists());
+	}
+
+	/** Logs in through LoginManager as LoginActivity does. */
+	protected void logIn() {
+		mServer.addMember(MOBILE, PASSWORD, "小新");
+		LoginManager.instance().login(MOBILE, PASSWORD, new ContentListener<ResultInfo<UserInfo>>() {
+			@Override
+			public void onPreExecute() {
+			}
+
+			@Override
+			public void onSuccess(ResultInfo<UserInfo> result) {
+				ConfigManager.instance().setUser(result.getInfo());
+			}
+
+			@Override
+			public void onError(String code, String msg) {
+			}
+		});
+		waitFor(() -> ConfigManager.instance().isLogin());
+	}
+
+	/** Logs in on the LoginActivity the screen opened for a result, and hands the result back. */
+	protected void logInFor(Activity screen) {
+		ShadowActivity.IntentForResult forResult = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(LoginActivity.class.getName(), forResult.intent.getComponent().getClassName());
+		mServer.addMember(MOBILE, PASSWORD, "小新");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, forResult.intent).setup().get();
+		((EditText) login.findViewById(R.id.mobile)).setText(MOBILE);
+		((EditText) login.findViewById(R.id.pwd)).setText(PASSWORD);
+		login.findViewById(R.id.login).performClick();
+		waitFor(login::isFinishing);
+		shadowOf(screen).receiveResult(forResult.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+	}
+
+	/** Starts the screen the last one asked for, as Android would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started from " + from, intent);
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** Starts the screen the last one asked for with a result, and hands that result back when it closes. */
+	protected static <T extends Activity> T nextForResult(Activity from, Class<T> expected, List<Runnable> onClose) {
+		ShadowActivity.IntentForResult forResult = shadowOf(from).getNextStartedActivityForResult();
+		assertNotNull("nothing started from " + from, forResult);
+		assertEquals(expected.getName(), forResult.intent.getComponent().getClassName());
+		T screen = Robolectric.buildActivity(expected, forResult.intent).setup().get();
+		onClose.add(() -> shadowOf(from).receiveResult(forResult.intent, shadowOf(screen).getResultCode(),
+				shadowOf(screen).getResultIntent()));
+		return screen;
+	}
+
+	/** Waits until the screen closes, then hands its result back to the one that opened it. */
+	protected static void closeAndReturn(Activity screen, List<Runnable> onClose) {
+		waitFor(screen::isFinishing);
+		onClose.remove(0).run();
+		waitFor(() -> true);
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static ListView list(View root, int id) {
+		return ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
+	}
+
+	protected static int count(ListView lv) {
+		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount();
+	}
+
+	/** The row view of data index i, as the list draws it. */
+	protected static View row(ListView lv, int i) {
+		return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
+	}
+
+	/** The view showing the text, or null. */
+	protected static View child(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = child(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	protected static void tap(View root, String text) {
+		View v = child(root, text);
+		assertNotNull("no view showing " + text, v);
+		v.performClick();
+	}
+
+	/** Taps a button of the latest dialog (the confirm dialogs' 确定 is select_tv). */
+	protected static void tapDialog(int id) {
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+		waitFor(() -> true);
+	}
+
+	/** Opens the filter tab's drop-down and answers its content. */
+	protected static View openPopup(View tab) {
+		tab.performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		return popup.getContentView();
+	}
+
+	/** A slow finger drag over the view, from fromY to toY. */
+	protected static void drag(View v, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 200, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, x, toY, 0));
+		waitFor(() -> true);
+	}
+}
+
+/** Issue 10: wedding cars — hub, lists, details, favourite and share, the member's fleet. */
+public class CarJobsTest extends ToolsTestBase {
+
+	private final List<Runnable> mOnClose = new ArrayList<Runnable>();
+
+	private static String carName(ListView lv, int row, boolean left) {
+		DoubleCarInfo pair = (DoubleCarInfo) lv.getAdapter().getItem(row + lv.getHeaderViewsCount());
+		CarInfo car = left ? pair.getLeftCar() : pair.getRightCar();
+		return car == null ? null : car.getCarName();
+	}
+
+	private static List<String> carNames(ListView lv) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < count(lv); i++) {
+			out.add(carName(lv, i, true));
+			if (carName(lv, i, false) != null) {
+				out.add(carName(lv, i, false));
+			}
+		}
+		return out;
+	}
+
+	private CarsActivity openHub() {
+		startApp();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.index_car).performClick();
+		CarsActivity hub = next(main, CarsActivity.class);
+		waitFor(() -> count(list(hub.getWindow().getDecorView(), R.id.list_car)) > 0);
+		return hub;
+	}
+
+	private WeddingCarDetailActivity carDetail(String id) {
+		WeddingCarDetailActivity detail = Robolectric.buildActivity(WeddingCarDetailActivity.class,
+				new Intent().putExtra("id", id)).setup().get();
+		waitFor(() -> text(detail.getWindow().getDecorView(), R.id.car_name).length() > 0);
+		return detail;
+	}
+
+	private WeddingCarPackageActivity packageDetail(String id) {
+		WeddingCarPackageActivity detail = Robolectric.buildActivity(WeddingCarPackageActivity.class,
+				new Intent().putExtra("id", id)).setup().get();
+		waitFor(() -> text(detail.getWindow().getDecorView(), R.id.car_name).length() > 0);
+		return detail;
+	}
+
+	private void addToFleet(String id, String carType, String eCarTime, String carCount) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("id", id);
+		params.put("carType", carType);
+		params.put("eCarTime", eCarTime);
+		params.put("eCarMile", eCarTime);
+		params.put("carCount", carCount);
+		final String[] status = new String[1];
+		WeddingToolsManager.instance().addWeddingCarTeam(params, new ContentListener<String>() {
+			@Override
+			public void onPreExecute() {
+			}
+
+			@Override
+			public void onSuccess(String result) {
+				status[0] = result;
+			}
+
+			@Override
+			public void onError(String code, String msg) {
+				status[0] = code;
+			}
+		});
+		waitFor(() -> "200".equals(status[0]));
+	}
+
+	@Test
+	public void homeCarIconOpensTheHubWithCarsAndPackages() {
+		CarsActivity hub = openHub();
+		View page = hub.getWindow().getDecorView();
+		assertEquals("奔驰S级 白色", carName(list(page, R.id.list_car), 0, true));
+
+		((RadioButton) hub.findViewById(R.id.right)).setChecked(true);
+		waitFor(() -> hub.findViewById(R.id.list_meal) != null && count(list(page, R.id.list_meal)) == 5);
+		assertEquals("奔驰S级经典套餐", ((WeddingCarPackage) list(page, R.id.list_meal).getAdapter().getItem(0)).getPackageName());
+		assertFalse(hub.findViewById(R.id.list_car).isShown());
+	}
+
+	@Test
+	public void carListFiltersRequeryTheFirstPageAndACarOpensItsDetail() {
+		CarsActivity hub = openHub();
+		View page = hub.getWindow().getDecorView();
+		ListView cars = list(page, R.id.list_car);
+
+		ListView types = (ListView) openPopup(page.findViewById(R.id.type)).findViewById(R.id.lv);
+		types.performItemClick(types.getChildAt(1), 1, 1);
+		waitFor(() -> carNames(cars).size() == 8);
+		assertEquals("轿车", text(page.findViewById(R.id.type), R.id.title));
+
+		ListView colors = (ListView) openPopup(page.findViewById(R.id.color)).findViewById(R.id.lv);
+		colors.performItemClick(colors.getChildAt(1), 1, 1);
+		waitFor(() -> carNames(cars).size() == 4);
+
+		ListView sorts = (ListView) openPopup(page.findViewById(R.id.sort)).findViewById(R.id.lv);
+		sorts.performItemClick(sorts.getChildAt(2), 2, 2);
+		waitFor(() -> "劳斯莱斯古思特 白色".equals(carName(cars, 0, true)));
+		assertEquals(List.of("劳斯莱斯古思特 白色", "奔驰S级 白色", "宝马7系 白色", "奥迪A8L 白色"), carNames(cars));
+
+		View brands = openPopup(page.findViewById(R.id.brand));
+		tap(brands.findViewById(R.id.brand_lable), "宝马");
+		tap(brands.findViewById(R.id.special_lable), "豪华");
+		brands.findViewById(R.id.ok).performClick();
+		waitFor(() -> carNames(cars).size() == 1);
+		assertEquals("宝马7系 白色", carName(cars, 0, true));
+		assertEquals("豪华", text(page.findViewById(R.id.brand), R.id.title));
+
+		row(cars, 0).findViewById(R.id.layoutLeft).performClick();
+		Intent detail = shadowOf(hub).getNextStartedActivity();
+		assertEquals(WeddingCarDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("3", detail.getStringExtra("id"));
+	}
+
+	@Test
+	public void carListLoadsMoreAtTheEndAndPullToRefreshStartsAgain() {
+		CarsActivity hub = openHub();
+		View page = hub.getWindow().getDecorView();
+		ListView cars = list(page, R.id.list_car);
+		assertEquals(10, carNames(cars).size());
+
+		cars.setSelection(count(cars) - 1);
+		waitFor(() -> carNames(cars).size() == 14);
+
+		cars.setSelection(0);
+		PullToRefreshListView ptr = (PullToRefreshListView) page.findViewById(R.id.list_car);
+		drag(ptr, 20, ptr.getHeight() - 20);
+		waitFor(() -> carNames(cars).size() == 10 && !ptr.isRefreshing());
+	}
+
+	@Test
+	public void packageListOpensAPackageDetail() {
+		CarsActivity hub = openHub();
+		((RadioButton) hub.findViewById(R.id.right)).setChecked(true);
+		View page = hub.getWindow().getDecorView();
+		waitFor(() -> hub.findViewById(R.id.list_meal) != null && count(list(page, R.id.list_meal)) == 5);
+		View row = row(list(page, R.id.list_meal), 2);
+		assertEquals("保时捷浪漫套餐", text(row, R.id.name));
+		assertEquals("优惠价：￥8800", text(row, R.id.price));
+		row.findViewById(R.id.img).performClick();
+		Intent detail = shadowOf(hub).getNextStartedActivity();
+		assertEquals(WeddingCarPackageActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("3", detail.getStringExtra("id"));
+	}
+
+	@Test
+	public void carDetailShowsTheCarAndOpensPicturesAndRelatedCars() {
+		WeddingCarDetailActivity detail = carDetail("1");
+		View page = detail.getWindow().getDecorView();
+		assertEquals("奔驰S级 白色", text(page, R.id.car_name));
+		assertNotNull(child(page.findViewById(R.id.car_about_ll), "座位：5座"));
+		assertNotNull(child(page.findViewById(R.id.car_about_ll), "长度：5.2米"));
+		assertNotNull(child(page.findViewById(R.id.car_about_ll), "特点：豪华"));
+		assertEquals("8小时", text(page, R.id.car_usetime1));
+		assertEquals("80公里", text(page, R.id.car_usedistance1));
+		assertEquals("￥1800", text(page, R.id.car_usemoney1));
+		assertEquals("4小时", text(page, R.id.car_usetime2));
+		assertEquals("￥1100", text(page, R.id.car_usemoney2));
+		assertTrue(text(page, R.id.recommend).startsWith("超时后：200元/小时"));
+		assertEquals("1/3", text(page, R.id.viewpage_index));
+
+		ViewPager pager = findPager(page.findViewById(R.id.ll_banner));
+		View shown = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				shown = pager.getChildAt(i);
+			}
+		}
+		shown.performClick();
+		PicShowActivity pics = next(detail, PicShowActivity.class);
+		assertEquals(0, pics.getIntent().getIntExtra("idx", -1));
+
+		ListView related = (ListView) page.findViewById(R.id.weddingCars_list);
+		assertTrue(count(related) > 0);
+		row(related, 0).findViewById(R.id.layoutLeft).performClick();
+		WeddingCarDetailActivity other = next(detail, WeddingCarDetailActivity.class);
+		assertEquals("3", other.getIntent().getStringExtra("id"));
+	}
+
+	private static ViewPager findPager(View v) {
+		if (v instanceof ViewPager) {
+			return (ViewPager) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			ViewPager p = findPager(((ViewGroup) v).getChildAt(i));
+			if (p != null) {
+				return p;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void packageDetailShowsBothCarsAndBooks() {
+		WeddingCarPackageActivity detail = packageDetail("1");
+		View page = detail.getWindow().getDecorView();
+		assertEquals("奔驰S级经典套餐", text(page, R.id.car_name));
+		assertEquals("活动价：   ￥6800", text(page, R.id.car_youhuiprice));
+		assertEquals("原价：￥8800", text(page, R.id.car_price));
+		assertEquals("奔驰S级 白色(1辆主车)", text(page, R.id.zhucheinfo));
+		assertEquals("奥迪A8L 白色(5辆副车)", text(page, R.id.fucheinfo));
+		assertEquals("1/2", text(page, R.id.viewpage_index));
+
+		page.findViewById(R.id.yuyuebutton).performClick();
+		YuyueActivity book = next(detail, YuyueActivity.class);
+		assertEquals("11", book.getIntent().getStringExtra("brandType"));
+		assertEquals("1", book.getIntent().getStringExtra("bookID"));
+	}
+
+	@Test
+	public void favouriteAsksToLogInFirstThenSavesAndShareGoesToWeChat() {
+		startApp();
+		WeddingCarDetailActivity detail = carDetail("1");
+		detail.findViewById(R.id.rightBtn_collect).performClick();
+		tapDialog(R.id.share_fav);
+		assertEquals("请先登录", toast());
+		logInFor(detail);
+		waitFor(() -> !mServer.records("favorites", MOBILE).isEmpty());
+		JSONObject fav = mServer.records("favorites", MOBILE).get(0);
+		assertEquals("4", fav.optString("favoriteType"));
+		assertEquals("1", fav.optString("favoriteId"));
+
+		detail.findViewById(R.id.rightBtn_collect).performClick();
+		tapDialog(R.id.share_weixin);
+		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastReq;
+		assertEquals("奔驰S级 白色", req.message.title);
+
+		WeddingCarPackageActivity pkg = packageDetail("2");
+		pkg.findViewById(R.id.rightBtn_collect).performClick();
+		tapDialog(R.id.share_fav);
+		waitFor(() -> mServer.records("favorites", MOBILE).size() == 2);
+		assertTrue(mServer.records("favorites", MOBILE).stream()
+				.anyMatch(f -> f.optString("favoriteType").equals("12") && f.optString("favoriteId").equals("2")));
+	}
+
+	@Test
+	public void addingACarAndAPackageToTheFleetCountsThemOnTheBadge() {
+		logIn();
+		ActivityController<WeddingCarDetailActivity> controller = Robolectric.buildActivity(WeddingCarDetailActivity.class,
+				new Intent().putExtra("id", "1")).setup();
+		WeddingCarDetailActivity detail = controller.get();
+		waitFor(() -> text(detail.getWindow().getDecorView(), R.id.car_name).length() > 0);
+		detail.findViewById(R.id.addcarteam_ll).performClick();
+		AddCarTeamActivity add = next(detail, AddCarTeamActivity.class);
+		add.findViewById(R.id._submit).performClick();
+		assertEquals("车辆信息不全", toast());
+
+		tap(add.findViewById(R.id.autolineViw_time), "8小时");
+		add.findViewById(R.id.car_num_add).performClick();
+		assertEquals("2", text(add.getWindow().getDecorView(), R.id.car_num));
+		add.findViewById(R.id._submit).performClick();
+		waitFor(add::isFinishing);
+		assertEquals("加入成功", toast());
+		JSONObject car = mServer.records("fleet", MOBILE).get(0);
+		assertEquals("1", car.optString("sourceId"));
+		assertEquals("1", car.optString("eCarTime"));
+		assertEquals(2, car.optInt("carCount"));
+
+		WeddingCarPackageActivity pkg = packageDetail("1");
+		pkg.findViewById(R.id.addcarteam_ll).performClick();
+		AddCarPackageTeamActivity addPkg = next(pkg, AddCarPackageTeamActivity.class);
+		assertEquals("已选择: 8小时; 80公里", text(addPkg.getWindow().getDecorView(), R.id.car_content));
+		addPkg.findViewById(R.id._submit).performClick();
+		waitFor(addPkg::isFinishing);
+		assertEquals(2, mServer.records("fleet", MOBILE).size());
+
+		controller.pause().resume();
+		waitFor(() -> "3".equals(text(detail.getWindow().getDecorView(), R.id.message_num)));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.message_num).getVisibility());
+	}
+
+	@Test
+	public void myFleetChangesCountsDeletesAndBooksTheWholeFleet() {
+		logIn();
+		addToFleet("1", "1", "1", "1");
+		addToFleet("2", "1", "2", "99");
+		WeddingCarDetailActivity detail = carDetail("1");
+		waitFor(() -> "100".equals(text(detail.getWindow().getDecorView(), R.id.message_num)));
+		detail.findViewById(R.id.img_mycars).performClick();
+		MyCarsTeamActivity fleet = nextForResult(detail, MyCarsTeamActivity.class, mOnClose);
+		ListView rows = (ListView) fleet.findViewById(R.id.list);
+		assertEquals(2, count(rows));
+		assertEquals("奔驰S级 黑色", text(row(rows, 0), R.id.car_title));
+		assertEquals("规格：4小时40公里", text(row(rows, 0), R.id.car_content));
+
+		row(rows, 0).findViewById(R.id.car_num_add).performClick();
+		assertEquals("已达最大值", toast());
+		row(rows, 1).findViewById(R.id.car_num_add).performClick();
+		waitFor(() -> "数量修改成功".equals(toast()));
+		assertEquals("2", text(row(rows, 1), R.id.car_num));
+		waitFor(() -> mServer.records("fleet", MOBILE).stream().anyMatch(f -> f.optInt("carCount") == 2));
+
+		row(rows, 0).findViewById(R.id.button3).performClick();
+		waitFor(() -> count(rows) == 1);
+		assertEquals("删除成功", toast());
+		assertEquals(1, mServer.records("fleet", MOBILE).size());
+
+		fleet.findViewById(R.id._yuyue).performClick();
+		waitFor(fleet::isFinishing);
+		assertEquals("预约成功", toast());
+		assertTrue(mServer.records("fleet", MOBILE).isEmpty());
+		assertEquals("4", mServer.records("bookings", MOBILE).get(0).optString("orderBrandType"));
+
+		MyCarsTeamActivity empty = Robolectric.buildActivity(MyCarsTeamActivity.class,
+				new Intent().putExtra("carTeamlists", new ArrayList<CarInfo>())).setup().get();
+		assertEquals(View.VISIBLE, empty.findViewById(R.id.null_content).getVisibility());
+		empty.findViewById(R.id._yuyue).performClick();
+		assertEquals("暂无车辆信息", toast());
+	}
+}
