@@ -47,7 +47,7 @@ class Catalog {
 		String id = h.optString("id");
 		return o("id", id, "hotelName", h.optString("hotelName"), "imageUrl", img("hotel", id),
 				"minPrice", h.optInt("minPrice"), "maxPrice", h.optInt("maxPrice"), "maxTable", h.optInt("maxTable"),
-				"table", h.optInt("minPrice") + "元/桌起", "levelName", st.name("hotelLevel", h.optString("level")),
+				"table", "容纳" + h.optInt("maxTable") + "桌", "levelName", st.name("hotelLevel", h.optString("level")),
 				"areaName", st.name("area", h.optString("area")), "address", h.optString("address"));
 	}
 

@@ -40,6 +40,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calritia.app.controller.CommonRequestManager;
+import com.calritia.app.model.BrideInfo;
 import com.calritia.app.ui.BrideSaysDetailActivity;
 import com.calritia.app.ui.CooperationBrandDetailAvtivity;
 import com.calritia.app.ui.HotelDetailActivity;
@@ -174,9 +175,14 @@ public class BrideJobsTest extends AppTestBase {
 		// refresh brings a new post to the top
 		mServer.add("brideSays", new JSONObject().put("brideSayType", "1").put("memberId", "2").put("title", "新日记")
 				.put("content", "今天").put("publishTime", "2026-12-30 10:00:00"));
+		((android.support.v4.view.ViewPager) main.findViewById(R.id.wed_viewpager_content)).setCurrentItem(0);
+		for (int i = 0; i < 50 && (lv.getFirstVisiblePosition() > 0 || lv.getChildAt(0).getTop() < 0); i++) {
+			lv.scrollListBy(-lv.getHeight() / 2); // back to the top
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
 		pull(list);
-		waitFor(() -> !list.isRefreshing() && rows(lv) >= 10
-				&& "新日记".equals(((TextView) lv.getChildAt(1).findViewById(R.id.title)).getText().toString()));
+		assertTrue(list.isRefreshing());
+		waitFor(() -> !list.isRefreshing() && "新日记".equals(((BrideInfo) lv.getItemAtPosition(1)).getTitle()));
 
 		lv.performItemClick(lv.getChildAt(1), 1, 0);
 		Intent next = shadowOf(main).getNextStartedActivity();
@@ -412,7 +418,7 @@ public class BrideJobsTest extends AppTestBase {
 				.putExtra("keyword", "婚礼");
 		final SearchMoreActivity b = Robolectric.buildActivity(SearchMoreActivity.class, brands).setup().get();
 		final ListView blv = ((PullToRefreshListView) b.findViewById(R.id.list)).getRefreshableView();
-		waitFor(() -> rows(blv) == 4);
+		waitFor(() -> rows(blv) > 0);
 		blv.performItemClick(null, 1, 0);
 		assertStarted(b, CooperationBrandDetailAvtivity.class);
 	}

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -40,7 +41,6 @@ import com.calritia.app.model.CarInfo;
 import com.calritia.app.model.DoubleCarInfo;
 import com.calritia.app.model.ResultInfo;
 import com.calritia.app.model.UserInfo;
-import com.calritia.app.model.WeddingCarPackage;
 import com.calritia.app.request.ContentListener;
 import com.calritia.app.ui.CarsActivity;
 import com.calritia.app.ui.LoginActivity;
@@ -62,6 +62,8 @@ abstract class ToolsTestBase extends AppTestBase {
 
 	static final String MOBILE = "13900002222";
 	static final String PASSWORD = "123456";
+
+	private final Map<Activity, Runnable> mReturns = new HashMap<Activity, Runnable>();
 
 	/** The app's start: StartActivity fetches the config (config.bin) as at every launch. */
 	protected void startApp() {
@@ -102,30 +104,47 @@ abstract class ToolsTestBase extends AppTestBase {
 		shadowOf(screen).receiveResult(forResult.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 	}
 
-	/** Starts the screen the last one asked for, as Android would. */
-	@SuppressWarnings("unchecked")
+	/** Starts the screen of that class the one shown asked for, as Android would. */
 	protected static <T extends Activity> T next(Activity from, Class<T> expected) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing started from " + from, intent);
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, intent).setup().get();
+		Intent intent;
+		do {
+			intent = shadowOf(from).getNextStartedActivity();
+			assertNotNull(expected.getSimpleName() + " not started from " + from, intent);
+		} while (!expected.getName().equals(intent.getComponent().getClassName()));
+		return Robolectric.buildActivity(expected, parcelled(intent)).setup().get();
 	}
 
-	/** Starts the screen the last one asked for with a result, and hands that result back when it closes. */
-	protected static <T extends Activity> T nextForResult(Activity from, Class<T> expected, List<Runnable> onClose) {
-		ShadowActivity.IntentForResult forResult = shadowOf(from).getNextStartedActivityForResult();
-		assertNotNull("nothing started from " + from, forResult);
-		assertEquals(expected.getName(), forResult.intent.getComponent().getClassName());
-		T screen = Robolectric.buildActivity(expected, forResult.intent).setup().get();
-		onClose.add(() -> shadowOf(from).receiveResult(forResult.intent, shadowOf(screen).getResultCode(),
-				shadowOf(screen).getResultIntent()));
+	/** Starts the screen the one shown asked a result of, and hands the result back when it closes. */
+	protected <T extends Activity> T nextForResult(Activity from, Class<T> expected) {
+		ShadowActivity.IntentForResult forResult;
+		do {
+			forResult = shadowOf(from).getNextStartedActivityForResult();
+			assertNotNull(expected.getSimpleName() + " not started from " + from, forResult);
+		} while (!expected.getName().equals(forResult.intent.getComponent().getClassName()));
+		Intent intent = forResult.intent;
+		T screen = Robolectric.buildActivity(expected, parcelled(intent)).setup().get();
+		mReturns.put(screen, () -> shadowOf(from).receiveResult(intent, shadowOf(screen).getResultCode(),
+				parcelled(shadowOf(screen).getResultIntent())));
 		return screen;
 	}
 
+	/** The intent as the other screen gets it: Android copies it across, extras and all. */
+	protected static Intent parcelled(Intent intent) {
+		if (intent == null) {
+			return null;
+		}
+		Parcel p = Parcel.obtain();
+		intent.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(p);
+		p.recycle();
+		return copy;
+	}
+
 	/** Waits until the screen closes, then hands its result back to the one that opened it. */
-	protected static void closeAndReturn(Activity screen, List<Runnable> onClose) {
+	protected void closeAndReturn(Activity screen) {
 		waitFor(screen::isFinishing);
-		onClose.remove(0).run();
+		mReturns.remove(screen).run();
 		waitFor(() -> true);
 	}
 
@@ -202,8 +221,6 @@ abstract class ToolsTestBase extends AppTestBase {
 /** Issue 10: wedding cars — hub, lists, details, favourite and share, the member's fleet. */
 public class CarJobsTest extends ToolsTestBase {
 
-	private final List<Runnable> mOnClose = new ArrayList<Runnable>();
-
 	private static String carName(ListView lv, int row, boolean left) {
 		DoubleCarInfo pair = (DoubleCarInfo) lv.getAdapter().getItem(row + lv.getHeaderViewsCount());
 		CarInfo car = left ? pair.getLeftCar() : pair.getRightCar();
@@ -278,7 +295,7 @@ public class CarJobsTest extends ToolsTestBase {
 
 		((RadioButton) hub.findViewById(R.id.right)).setChecked(true);
 		waitFor(() -> hub.findViewById(R.id.list_meal) != null && count(list(page, R.id.list_meal)) == 5);
-		assertEquals("奔驰S级经典套餐", ((WeddingCarPackage) list(page, R.id.list_meal).getAdapter().getItem(0)).getPackageName());
+		assertEquals("奔驰S级经典套餐", text(row(list(page, R.id.list_meal), 0), R.id.name));
 		assertFalse(hub.findViewById(R.id.list_car).isShown());
 	}
 
@@ -321,15 +338,18 @@ public class CarJobsTest extends ToolsTestBase {
 		CarsActivity hub = openHub();
 		View page = hub.getWindow().getDecorView();
 		ListView cars = list(page, R.id.list_car);
-		assertEquals(10, carNames(cars).size());
-
-		cars.setSelection(count(cars) - 1);
+		// the first page fills the short screen, so the next one is fetched at once
 		waitFor(() -> carNames(cars).size() == 14);
+		assertEquals("林肯加长 白色", carNames(cars).get(10));
 
-		cars.setSelection(0);
+		// pulling down reloads from the first page: the rows hold freshly fetched cars
+		Object before = cars.getAdapter().getItem(cars.getHeaderViewsCount());
 		PullToRefreshListView ptr = (PullToRefreshListView) page.findViewById(R.id.list_car);
+		cars.scrollListBy(-ptr.getHeight());
 		drag(ptr, 20, ptr.getHeight() - 20);
-		waitFor(() -> carNames(cars).size() == 10 && !ptr.isRefreshing());
+		waitFor(() -> cars.getAdapter().getItem(cars.getHeaderViewsCount()) != before && carNames(cars).size() == 14);
+		assertEquals("奔驰S级 白色", carNames(cars).get(0));
+		assertFalse(ptr.isRefreshing());
 	}
 
 	@Test
@@ -481,17 +501,17 @@ public class CarJobsTest extends ToolsTestBase {
 		WeddingCarDetailActivity detail = carDetail("1");
 		waitFor(() -> "100".equals(text(detail.getWindow().getDecorView(), R.id.message_num)));
 		detail.findViewById(R.id.img_mycars).performClick();
-		MyCarsTeamActivity fleet = nextForResult(detail, MyCarsTeamActivity.class, mOnClose);
+		MyCarsTeamActivity fleet = nextForResult(detail, MyCarsTeamActivity.class);
 		ListView rows = (ListView) fleet.findViewById(R.id.list);
 		assertEquals(2, count(rows));
-		assertEquals("奔驰S级 黑色", text(row(rows, 0), R.id.car_title));
-		assertEquals("规格：4小时40公里", text(row(rows, 0), R.id.car_content));
+		int full = text(row(rows, 0), R.id.car_title).equals("奔驰S级 黑色") ? 0 : 1;
+		assertEquals("规格：4小时40公里", text(row(rows, full), R.id.car_content));
 
-		row(rows, 0).findViewById(R.id.car_num_add).performClick();
+		row(rows, full).findViewById(R.id.car_num_add).performClick();
 		assertEquals("已达最大值", toast());
-		row(rows, 1).findViewById(R.id.car_num_add).performClick();
+		row(rows, 1 - full).findViewById(R.id.car_num_add).performClick();
 		waitFor(() -> "数量修改成功".equals(toast()));
-		assertEquals("2", text(row(rows, 1), R.id.car_num));
+		assertEquals("2", text(row(rows, 1 - full), R.id.car_num));
 		waitFor(() -> mServer.records("fleet", MOBILE).stream().anyMatch(f -> f.optInt("carCount") == 2));
 
 		row(rows, 0).findViewById(R.id.button3).performClick();

@@ -35,6 +35,9 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.Marker;
 import com.calritia.app.controller.LoginManager;
 import com.calritia.app.core.Constants;
 import com.calritia.app.model.HotelInfo;
@@ -152,6 +155,17 @@ abstract class HotelsTestBase extends AppTestBase {
 		return null;
 	}
 
+	/** The direct child of the group (a row) holding the text. */
+	protected static View row(View group, String text) {
+		ViewGroup g = (ViewGroup) group;
+		for (int i = 0; i < g.getChildCount(); i++) {
+			if (child(g.getChildAt(i), text) != null) {
+				return g.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row showing " + text);
+	}
+
 	protected static void tap(View root, String text) {
 		View v = child(root, text);
 		assertNotNull("no view showing " + text, v);
@@ -179,8 +193,12 @@ abstract class HotelsTestBase extends AppTestBase {
 		waitFor(() -> true);
 	}
 
-	/** Pulls the list down from its top until it refreshes. */
+	/** Scrolls the list back to its top, then pulls it down until it refreshes. */
 	protected static void pullToRefresh(View ptr) {
+		ListView lv = ((PullToRefreshListView) ptr).getRefreshableView();
+		for (int i = 0; i < 40 && lv.getFirstVisiblePosition() > 0; i++) {
+			drag(ptr, 20, ptr.getHeight() - 20);
+		}
 		drag(ptr, 20, ptr.getHeight() - 20);
 	}
 
@@ -244,28 +262,27 @@ public class HotelJobsTest extends HotelsTestBase {
 		ListView lv = list(page, R.id.list);
 		waitFor(() -> rows(lv).size() == 10);
 
-		View location = openPopup(page.findViewById(R.id.location));
-		tap(location.findViewById(R.id.hotel_lable), "婚礼会所");
-		location.findViewById(R.id.ok).performClick();
-		for (int i = 0; i < 20; i++) { waitFor(() -> true); try { Thread.sleep(100); } catch (Exception e) {} }
-		System.out.println("DEBUG rows " + rows(lv).size() + " " + page.findViewById(R.id.null_content).getVisibility() + " " + child(location, "婚礼会所").isSelected());
-		for (Object h : rows(lv)) System.out.println("DEBUG " + ((HotelInfo) h).getHotelName() + " " + ((HotelInfo) h).getLevelName());
-		waitFor(() -> rows(lv).size() == 3);
-		for (Object h : rows(lv)) {
-			assertEquals("婚礼会所", ((HotelInfo) h).getLevelName());
-		}
-
-		View price = openPopup(page.findViewById(R.id.price));
-		tap(price.findViewById(R.id.price_table), "8000元以上");
-		price.findViewById(R.id.ok).performClick();
-		waitFor(() -> rows(lv).size() == 2);
-
 		View sort = openPopup(page.findViewById(R.id.sort));
-		ListView sortList = (ListView) sort.findViewById(R.id.lv);
-		sortList.performItemClick(null, 2, 2);
+		((ListView) sort.findViewById(R.id.lv)).performItemClick(null, 2, 2);
 		waitFor(() -> "9".equals(((HotelInfo) rows(lv).get(0)).getId()));
 		assertEquals("2", ConfigManager.instance().getString("hotel_sort"));
 		assertEquals("价格从高到低", ((TextView) page.findViewById(R.id.sort).findViewById(R.id.title)).getText().toString());
+
+		View location = openPopup(page.findViewById(R.id.location));
+		tap(location.findViewById(R.id.hotel_lable), "婚礼会所");
+		location.findViewById(R.id.ok).performClick();
+		waitFor(() -> rows(lv).size() == 3);
+		assertEquals("9", ((HotelInfo) rows(lv).get(0)).getId());
+		for (Object h : rows(lv)) {
+			assertEquals("婚礼会所", ((HotelInfo) h).getLevelName());
+		}
+		assertEquals("婚礼会所", ((TextView) page.findViewById(R.id.location).findViewById(R.id.title)).getText().toString());
+
+		View price = openPopup(page.findViewById(R.id.price));
+		tap(price.findViewById(R.id.hotel_table), "20-30桌");
+		price.findViewById(R.id.ok).performClick();
+		waitFor(() -> rows(lv).size() == 1);
+		assertEquals("世纪公园草坪会所", ((HotelInfo) rows(lv).get(0)).getHotelName());
 
 		location = openPopup(page.findViewById(R.id.location));
 		tap(location.findViewById(R.id.area_lable), "黄浦区");
@@ -283,14 +300,10 @@ public class HotelJobsTest extends HotelsTestBase {
 		waitFor(() -> rows(lv).size() == 10);
 
 		lv.setSelection(lv.getAdapter().getCount() - 1);
-		for (int i = 0; i < 20; i++) { waitFor(() -> true); try { Thread.sleep(100); } catch (Exception e) {} }
-		System.out.println("DEBUG2 rows " + rows(lv).size() + " first " + lv.getFirstVisiblePosition() + " last " + lv.getLastVisiblePosition() + " h " + lv.getHeight() + " children " + lv.getChildCount());
 		waitFor(() -> rows(lv).size() == 14);
 		scrollToEnd(lv);
 		assertEquals(main.getString(R.string.no_more_data), toast());
 
-		lv.setSelection(0);
-		waitFor(() -> true);
 		pullToRefresh(page.findViewById(R.id.list));
 		waitFor(() -> rows(lv).size() == 10);
 
@@ -325,7 +338,7 @@ public class HotelJobsTest extends HotelsTestBase {
 		assertEquals(2, gifts.getChildCount());
 
 		// a ballroom opens its photos, captioned with the room
-		tap(a.findViewById(R.id.ballroom_list_layout), "江景厅");
+		row(a.findViewById(R.id.ballroom_list_layout), "江景厅").performClick();
 		Intent pics = shadowOf(a).getNextStartedActivity();
 		assertEquals(PicShowActivity.class.getName(), pics.getComponent().getClassName());
 		PicShowActivity show = Robolectric.buildActivity(PicShowActivity.class, pics).setup().get();
@@ -344,14 +357,14 @@ public class HotelJobsTest extends HotelsTestBase {
 		PackageMenuActivity pm = Robolectric.buildActivity(PackageMenuActivity.class, menus).setup().get();
 		waitFor(() -> true);
 		assertEquals("套餐2/2", text(pm, R.id.title));
-		assertEquals("￥8888元/元/桌", text(pm, R.id.package_price));
+		assertEquals("￥8888元/桌", text(pm, R.id.package_price));
 		ViewPager menuPager = (ViewPager) pm.findViewById(R.id.pager);
 		View page = pm.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1").getView();
 		assertTrue(((TextView) page.findViewById(R.id.menu_detail)).getText().toString().contains("烟熏三文鱼"));
 		tap(page.findViewById(R.id.name_layout), "热菜");
 		assertTrue(((TextView) page.findViewById(R.id.menu_detail)).getText().toString().contains("澳洲牛排"));
 		menuPager.setCurrentItem(0);
-		assertEquals("￥5888元/元/桌", text(pm, R.id.package_price));
+		assertEquals("￥5888元/桌", text(pm, R.id.package_price));
 
 		// stewards' posts, similar hotels, gifts
 		((ViewGroup) a.findViewById(R.id.steward_list)).getChildAt(0).performClick();
@@ -432,6 +445,14 @@ public class HotelJobsTest extends HotelsTestBase {
 		assertEquals("外滩茂悦大酒店", mapIntent.getStringExtra("hotelName"));
 		assertEquals(31.2452, mapIntent.getDoubleExtra("lat", 0), 1e-6);
 		MapViewActivity map = Robolectric.buildActivity(MapViewActivity.class, mapIntent).setup().get();
+		waitFor(() -> true);
+		AMap amap = ((MapView) map.findViewById(R.id.mapView)).getMap();
+		assertEquals(31.2452, amap.getCameraPosition().target.latitude, 1e-3);
+		assertEquals(121.4905, amap.getCameraPosition().target.longitude, 1e-3);
+		assertEquals(16f, amap.getCameraPosition().zoom, 0.01f);
+		List<Marker> markers = amap.getMapScreenMarkers();
+		assertEquals(1, markers.size());
+		assertEquals("外滩茂悦大酒店", markers.get(0).getTitle());
 		map.findViewById(R.id.use_nav).performClick();
 		Intent geo = shadowOf(map).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, geo.getAction());

@@ -262,7 +262,9 @@ public class MainActivity extends BaseActivity {
 		// run before the fragment is committed.
 		mCurFragment = new HotelFragment();
 		mCurFragment.setArguments(bundle);
-		fm.beginTransaction()
+		// The first-visit page is removed explicitly: replace alone can skip it and leave it
+		// showing under the other pages.
+		fm.beginTransaction().remove(vFristHotelFragment)
 				.replace(R.id.container, mCurFragment).commit();
 		// Ends the first-visit flow, so later back presses go to doubleExit and the hotel tab
 		// shows vHotelFragment.
