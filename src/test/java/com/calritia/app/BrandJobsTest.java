@@ -3,6 +3,7 @@ package com.calritia.app;
 import static com.calritia.app.BrideJobsTest.assertStarted;
 import static com.calritia.app.BrideJobsTest.logInFor;
 import static com.calritia.app.BrideJobsTest.pull;
+import static com.calritia.app.BrideJobsTest.scrollToTop;
 import static com.calritia.app.BrideJobsTest.share;
 import static com.calritia.app.BrideJobsTest.startApp;
 import static com.calritia.app.BrideJobsTest.toast;
@@ -72,7 +73,7 @@ public class BrandJobsTest extends AppTestBase {
 		footer(list).performClick();
 		waitFor(() -> rows(list) == 6);
 		assertEquals("没有更多了", footer(list).getText().toString());
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		scrollToTop(list);
 		pull(list);
 		waitFor(() -> rows(list) == 5);
 

@@ -96,6 +96,14 @@ public class BrideJobsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
+	/** Scrolls a list back to its very top (its first, header row shown). */
+	static void scrollToTop(ListView lv) {
+		for (int i = 0; i < 50 && (lv.getFirstVisiblePosition() > 0 || lv.getChildAt(0).getTop() < 0); i++) {
+			lv.scrollListBy(-lv.getHeight() / 2);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+	}
+
 	/** A downward drag from the top, as the user pulls to refresh. */
 	static void pull(View v) {
 		long t = SystemClock.uptimeMillis();
@@ -176,10 +184,7 @@ public class BrideJobsTest extends AppTestBase {
 		mServer.add("brideSays", new JSONObject().put("brideSayType", "1").put("memberId", "2").put("title", "新日记")
 				.put("content", "今天").put("publishTime", "2026-12-30 10:00:00"));
 		((android.support.v4.view.ViewPager) main.findViewById(R.id.wed_viewpager_content)).setCurrentItem(0);
-		for (int i = 0; i < 50 && (lv.getFirstVisiblePosition() > 0 || lv.getChildAt(0).getTop() < 0); i++) {
-			lv.scrollListBy(-lv.getHeight() / 2); // back to the top
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
+		scrollToTop(lv);
 		pull(list);
 		assertTrue(list.isRefreshing());
 		waitFor(() -> !list.isRefreshing() && "新日记".equals(((BrideInfo) lv.getItemAtPosition(1)).getTitle()));
