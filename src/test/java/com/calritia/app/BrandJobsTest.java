@@ -11,6 +11,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,8 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,10 +35,12 @@ import android.widget.TextView;
 import com.calritia.app.ui.CooperationBrandActivity;
 import com.calritia.app.ui.CooperationBrandDetailAvtivity;
 import com.calritia.app.ui.CooperationCaseDetailH5Avtivity;
+import com.calritia.app.ui.MainActivity;
 import com.calritia.app.ui.SearchMoreActivity;
 import com.calritia.app.ui.WebViewActivity;
 import com.calritia.app.ui.YuyueActivity;
 import com.calritia.app.widget.waterfall.XListView;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /** Issue 11: brands and cases. */
 public class BrandJobsTest extends AppTestBase {
@@ -62,8 +68,12 @@ public class BrandJobsTest extends AppTestBase {
 	@Test
 	public void caseGalleryListsPagesBannersAndOpens() throws Exception {
 		addCases("1", 5); // type 1 (婚礼布置): 12 cases, two pages
-		final CooperationBrandActivity a = Robolectric.buildActivity(CooperationBrandActivity.class).setup().get();
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.index_bride).performClick(); // home's brand icon
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(CooperationBrandActivity.class.getName(), open.getComponent().getClassName());
+		final CooperationBrandActivity a = Robolectric.buildActivity(CooperationBrandActivity.class, open).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the pager lays out its pages
 		waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.case_viewpager + ":0") != null);
 		Fragment page = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.case_viewpager + ":0");
 		final XListView list = (XListView) page.getView().findViewById(R.id.list);
@@ -79,7 +89,7 @@ public class BrandJobsTest extends AppTestBase {
 
 		// a banner opens its page, a case its detail
 		View banner = page.getView().findViewById(R.id._viewpager);
-		assertEquals(2, ((android.support.v4.view.ViewPager) banner).getAdapter().getCount());
+		assertEquals(2, ((ViewPager) banner).getAdapter().getCount());
 		long t = SystemClock.uptimeMillis();
 		banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
 		banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 20, 0));
@@ -88,7 +98,7 @@ public class BrandJobsTest extends AppTestBase {
 		assertStarted(a, CooperationCaseDetailH5Avtivity.class, "brand_brand_id", "1");
 
 		// the next type's page lists its own cases
-		((android.support.v4.view.ViewPager) a.findViewById(R.id.case_viewpager)).setCurrentItem(1);
+		((ViewPager) a.findViewById(R.id.case_viewpager)).setCurrentItem(1);
 		waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.case_viewpager + ":1") != null);
 		final XListView list2 = (XListView) a.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.case_viewpager + ":1").getView().findViewById(R.id.list);
@@ -170,9 +180,9 @@ public class BrandJobsTest extends AppTestBase {
 		assertEquals("1", fav.optString("favoriteType"));
 		assertEquals("1", fav.optString("favoriteId"));
 
-		com.tencent.mm.sdk.openapi.WXAPIFactory.lastReq = null;
+		WXAPIFactory.lastReq = null;
 		share(a, R.id.rightBtn_share, R.id.share_weixin);
-		waitFor(() -> com.tencent.mm.sdk.openapi.WXAPIFactory.lastReq != null);
+		waitFor(() -> WXAPIFactory.lastReq != null);
 	}
 
 	private CooperationCaseDetailH5Avtivity caseDetail() {

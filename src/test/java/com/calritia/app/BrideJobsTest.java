@@ -29,10 +29,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -54,6 +57,7 @@ import com.calritia.app.ui.SearchResultActivity;
 import com.calritia.app.ui.SeeCommentListActivity;
 import com.calritia.app.ui.StartActivity;
 import com.calritia.app.ui.StewardDetailActivity;
+import com.calritia.app.ui.StrategyFragment;
 import com.calritia.app.ui.branch.PublishCommentActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -108,9 +112,10 @@ public class BrideJobsTest extends AppTestBase {
 	static void pull(View v) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 200, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 600, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, 600, 0));
+		for (int y = 40; y <= 610; y += 30) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 10, 610, 0));
 	}
 
 	/** Logs the seed member in on the log-in screen opened with this intent. */
@@ -176,14 +181,14 @@ public class BrideJobsTest extends AppTestBase {
 		waitFor(() -> rows(lv) == 12);
 
 		// strategy tab lists its own type
-		((android.support.v4.view.ViewPager) main.findViewById(R.id.wed_viewpager_content)).setCurrentItem(1);
+		((ViewPager) main.findViewById(R.id.wed_viewpager_content)).setCurrentItem(1);
 		waitFor(() -> main.findViewById(R.id.list_strategy) != null
 				&& rows(((PullToRefreshListView) main.findViewById(R.id.list_strategy)).getRefreshableView()) == 7);
 
 		// refresh brings a new post to the top
 		mServer.add("brideSays", new JSONObject().put("brideSayType", "1").put("memberId", "2").put("title", "新日记")
 				.put("content", "今天").put("publishTime", "2026-12-30 10:00:00"));
-		((android.support.v4.view.ViewPager) main.findViewById(R.id.wed_viewpager_content)).setCurrentItem(0);
+		((ViewPager) main.findViewById(R.id.wed_viewpager_content)).setCurrentItem(0);
 		scrollToTop(lv);
 		pull(list);
 		assertTrue(list.isRefreshing());
@@ -204,7 +209,7 @@ public class BrideJobsTest extends AppTestBase {
 		assertTrue(((TextView) a.findViewById(R.id.content)).getText().toString().startsWith("提前一年定婚期"));
 		assertEquals("甜甜", ((TextView) a.findViewById(R.id.name)).getText().toString());
 		assertEquals("喜欢 56", likes.getText().toString());
-		assertTrue(shadowOf(((android.webkit.WebView) a.findViewById(R.id.webView))).getLastLoadedUrl().endsWith("page/bridesay/1"));
+		assertTrue(shadowOf(((WebView) a.findViewById(R.id.webView))).getLastLoadedUrl().endsWith("page/bridesay/1"));
 
 		// logged out: like asks to log in; favourite logs in first, then saves
 		a.findViewById(R.id.rightBtn_like).performClick();
@@ -324,7 +329,7 @@ public class BrideJobsTest extends AppTestBase {
 
 		((EditText) a.findViewById(R.id.say_title)).setText("我的备婚清单");
 		((EditText) a.findViewById(R.id.say_content)).setText("列好清单一项项完成");
-		((android.widget.CheckBox) a.findViewById(R.id.share2wexin)).setChecked(true);
+		((CheckBox) a.findViewById(R.id.share2wexin)).setChecked(true);
 		WXAPIFactory.lastReq = null;
 		a.findViewById(R.id.publish).performClick();
 		waitFor(() -> a.isFinishing() && WXAPIFactory.lastReq != null);
@@ -336,7 +341,7 @@ public class BrideJobsTest extends AppTestBase {
 
 		// it shows in its list
 		final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		host.getFragmentManager().beginTransaction().add(android.R.id.content, com.calritia.app.ui.StrategyFragment.newInstance()).commitNow();
+		host.getFragmentManager().beginTransaction().add(android.R.id.content, StrategyFragment.newInstance()).commitNow();
 		waitFor(() -> findText(host.getWindow().getDecorView(), "我的备婚清单") != null);
 	}
 
@@ -354,7 +359,7 @@ public class BrideJobsTest extends AppTestBase {
 
 		// no pictures: posted as a diary, Moments sharing refused
 		((EditText) a.findViewById(R.id.say_content)).setText("内容");
-		((android.widget.CheckBox) a.findViewById(R.id.share2wexin)).setChecked(true);
+		((CheckBox) a.findViewById(R.id.share2wexin)).setChecked(true);
 		a.findViewById(R.id.publish).performClick();
 		waitFor(() -> a.isFinishing());
 		assertEquals("没有图片，不能微信分享", toast());
@@ -368,7 +373,11 @@ public class BrideJobsTest extends AppTestBase {
 
 	@Test
 	public void globalSearchSectionsMoreAndHistory() {
-		final SearchResultActivity a = Robolectric.buildActivity(SearchResultActivity.class).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.index_search_layout).performClick(); // home's search bar
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(SearchResultActivity.class.getName(), open.getComponent().getClassName());
+		final SearchResultActivity a = Robolectric.buildActivity(SearchResultActivity.class, open).setup().get();
 		final EditText edit = (EditText) a.findViewById(R.id.index_search_edit);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.no_data_rl).getVisibility());
 		search(edit, "");

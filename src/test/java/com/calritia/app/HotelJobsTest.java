@@ -7,14 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -41,7 +43,6 @@ import com.amap.api.maps2d.model.Marker;
 import com.calritia.app.controller.LoginManager;
 import com.calritia.app.core.Constants;
 import com.calritia.app.model.HotelInfo;
-import com.calritia.app.model.PicInfo;
 import com.calritia.app.model.ResultInfo;
 import com.calritia.app.model.UserInfo;
 import com.calritia.app.request.ContentListener;
@@ -58,6 +59,9 @@ import com.calritia.app.ui.StewardDetailActivity;
 import com.calritia.app.ui.WebViewActivity;
 import com.calritia.app.ui.YuyueActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /** What the hotel and steward tests share: the app's start, log-in, and acting on lists and popups. */
 abstract class HotelsTestBase extends AppTestBase {
@@ -230,6 +234,9 @@ public class HotelJobsTest extends HotelsTestBase {
 		startApp();
 		ConfigManager.instance().setBoolean("frist_hotel", true);
 		MainActivity main = mainOnTab(R.id.tab_hotle);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		View footer = main.findViewById(R.id.tabMain_radioGroup_menuContainer);
+		assertEquals(View.GONE, footer.getVisibility());
 		View page = hotelView(main);
 		View area = page.findViewById(R.id.hotel_location);
 		tap(area, "浦东新区");
@@ -251,7 +258,7 @@ public class HotelJobsTest extends HotelsTestBase {
 		assertEquals(1, hotels.size());
 		assertEquals("浦东香格里拉大酒店", hotels.get(0).getHotelName());
 		assertEquals("星级酒店", ((TextView) hotelView(main).findViewById(R.id.location).findViewById(R.id.title)).getText().toString());
-		assertEquals(View.VISIBLE, main.findViewById(R.id.tab_home).getVisibility());
+		assertEquals(View.VISIBLE, footer.getVisibility());
 	}
 
 	@Test
@@ -433,6 +440,14 @@ public class HotelJobsTest extends HotelsTestBase {
 		dialog().findViewById(R.id.share_fav).performClick();
 		waitFor(() -> mServer.records("favorites", MOBILE).size() == 2);
 		waitFor(() -> message.equals(toast()));
+
+		// share to a WeChat chat
+		b.findViewById(R.id.detail_more).performClick();
+		dialog().findViewById(R.id.share_weixin).performClick();
+		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastReq;
+		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+		assertEquals("衡山宾馆", req.message.title);
+		assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.endsWith("page/hotel/3"));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,6 +32,9 @@ import com.calritia.app.ui.StewardDetailActivity;
 import com.calritia.app.ui.WebViewActivity;
 import com.calritia.app.ui.YuyueActivity;
 import com.calritia.app.ui.branch.PublishCommentActivity;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /** Issue 8: stewards' posts — list, detail, like, favourite, comments. */
 public class StewardJobsTest extends HotelsTestBase {
@@ -175,6 +179,14 @@ public class StewardJobsTest extends HotelsTestBase {
 		dialog().findViewById(R.id.share_fav).performClick();
 		waitFor(() -> mServer.records("favorites", MOBILE).size() == 2);
 		waitFor(() -> toast() != null && toast().length() > 0 && !"登录成功".equals(toast()));
+
+		// share to a WeChat chat
+		b.findViewById(R.id.detail_more).performClick();
+		dialog().findViewById(R.id.share_weixin).performClick();
+		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastReq;
+		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+		assertEquals("万豪花园草坪仪式", req.message.title);
+		assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.endsWith("page/stewardsay/5"));
 	}
 
 	private void comment(String postId, String text) {
