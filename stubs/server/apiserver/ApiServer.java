@@ -326,6 +326,12 @@ public class ApiServer {
 		for (String l : lines) {
 			sb.append("<p>").append(esc(l)).append("</p>");
 		}
+		if (kind.equals("bridesay")) { // a bride's post shows its pictures
+			JSONArray pics = cat.bride(st.find("brideSays", id)).optJSONArray("images");
+			for (int i = 0; i < pics.length(); i++) {
+				sb.append("<p><img style=\"width:95%\" src=\"").append(pics.optString(i).replace("~/", r.base)).append("\"></p>");
+			}
+		}
 		return sb.append("</body></html>").toString();
 	}
 

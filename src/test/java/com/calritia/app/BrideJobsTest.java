@@ -201,7 +201,7 @@ public class BrideJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void postDetailLikeFavouriteShareAndComments() {
+	public void postDetailLikeFavouriteShareAndComments() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrideSaysDetailActivity.class).putExtra("id", "1");
 		final BrideSaysDetailActivity a = Robolectric.buildActivity(BrideSaysDetailActivity.class, intent).setup().get();
 		final TextView likes = (TextView) a.findViewById(R.id.like_count);
@@ -209,7 +209,11 @@ public class BrideJobsTest extends AppTestBase {
 		assertTrue(((TextView) a.findViewById(R.id.content)).getText().toString().startsWith("提前一年定婚期"));
 		assertEquals("甜甜", ((TextView) a.findViewById(R.id.name)).getText().toString());
 		assertEquals("喜欢 56", likes.getText().toString());
-		assertTrue(shadowOf(((WebView) a.findViewById(R.id.webView))).getLastLoadedUrl().endsWith("page/bridesay/1"));
+		String page = shadowOf(((WebView) a.findViewById(R.id.webView))).getLastLoadedUrl();
+		assertTrue(page.endsWith("page/bridesay/1"));
+		try (java.io.InputStream in = new java.net.URL(page).openStream()) {
+			assertEquals(3, new String(in.readAllBytes(), "UTF-8").split("<img").length - 1); // its pictures
+		}
 
 		// logged out: like asks to log in; favourite logs in first, then saves
 		a.findViewById(R.id.rightBtn_like).performClick();
