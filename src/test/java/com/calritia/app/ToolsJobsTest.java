@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +49,7 @@ import com.calritia.app.ui.branch.WeddingSaetsTableH5Activity;
 import com.calritia.app.ui.branch.WeddingSeatsTableActivity;
 import com.calritia.app.widget.searchview.AnimSearchView;
 import com.calritia.app.widget.searchview.PopupShowView;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -287,6 +289,13 @@ public class ToolsJobsTest extends ToolsTestBase {
 		WeddingSeatsTableActivity seats = seatPlan("李雷", "韩梅梅");
 		ListView tables = (ListView) seats.findViewById(R.id.stattable_list);
 
+		// closing the add form untouched leaves at once, without asking to submit
+		seats.findViewById(R.id.addseat_button).performClick();
+		WeddingAddSeatsTableActivity untouched = nextForResult(seats, WeddingAddSeatsTableActivity.class);
+		untouched.findViewById(R.id.textView1).performClick();
+		closeAndReturn(untouched);
+		assertEquals(1, count(tables));
+
 		seats.findViewById(R.id.addseat_button).performClick();
 		WeddingAddSeatsTableActivity table = nextForResult(seats, WeddingAddSeatsTableActivity.class);
 		assertEquals("1号桌", text(table.getWindow().getDecorView(), R.id.table_name));
@@ -397,5 +406,26 @@ public class ToolsJobsTest extends ToolsTestBase {
 		assertEquals("默契大考验", page.getIntent().getStringExtra("title"));
 		assertTrue(page.getIntent().getBooleanExtra("isShowShare", false));
 		assertTrue(page.getIntent().getStringExtra("url").endsWith("page/game/2"));
+	}
+
+	@Test
+	public void gamesListWithNoGamesShowsTheEmptyText() throws Exception {
+		// a backend that has no games yet
+		HttpServer none = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		none.createContext("/", x -> {
+			byte[] body = "{\"message\":\"\",\"data\":[],\"totalPage\":0,\"totalCount\":0}".getBytes("UTF-8");
+			x.sendResponseHeaders(200, body.length);
+			x.getResponseBody().write(body);
+			x.close();
+		});
+		none.start();
+		IRequestConst.BASE_URL = "http://127.0.0.1:" + none.getAddress().getPort() + "/";
+		try {
+			WeddingPartyGameActivity games = Robolectric.buildActivity(WeddingPartyGameActivity.class).setup().get();
+			waitFor(() -> games.findViewById(R.id.null_content).getVisibility() == View.VISIBLE);
+			assertEquals(0, count((ListView) games.findViewById(R.id.list)));
+		} finally {
+			none.stop(0);
+		}
 	}
 }

@@ -87,11 +87,13 @@ public class CooperationCaseFragment extends Fragment implements XListView.IXLis
 	private final int IMG_H2 = 415;
 
 	/**
-	 * The argument is ignored; callers pass the case type through the "id" argument instead, which
-	 * must be set with setArguments before the fragment is created.
+	 * The case type goes to onCreate as the "id" argument.
 	 */
 	static CooperationCaseFragment newInstance(int num) {
 		CooperationCaseFragment f = new CooperationCaseFragment();
+		Bundle args = new Bundle();
+		args.putInt("id", num);
+		f.setArguments(args);
 		return f;
 	}
 

@@ -39,11 +39,7 @@ public class CooperationCaseParentFragment extends Fragment {
 
 			@Override
 			public Fragment getItem(int position) {
-				Fragment fragment = CooperationCaseFragment.newInstance(position + 1);
-				Bundle args = new Bundle();
-				args.putInt("id", position + 1);
-				fragment.setArguments(args);
-				return fragment;
+				return CooperationCaseFragment.newInstance(position + 1);
 			}
 		});
 		SlidingTabLayout vTabs = (SlidingTabLayout) view.findViewById(R.id.case_tabs);

@@ -119,9 +119,7 @@ public class WeddingAddSeatsTableActivity extends Activity {
 			// Avoid lists. For example, with 3 tables num(3) gives 5, because 3 and 4 are listed,
 			// so the proposal is "5号桌".
 			int maxnum = seatDedailList.size();
-			// This local tableName shadows the field, so in add mode the field stays "". IsChange
-			// then treats any non-empty proposed name as an edit.
-			String tableName=num(maxnum) + "号桌";
+			tableName=num(maxnum) + "号桌";
 
 			if (tableName != null) {
 				for (int i = 0; i < seatDedailList.size(); i++) {

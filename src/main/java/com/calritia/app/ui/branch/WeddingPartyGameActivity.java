@@ -71,7 +71,6 @@ public class WeddingPartyGameActivity extends BaseActivity{
 				if (weddinggames.size()==0) {
 					null_content.setVisibility(View.VISIBLE);
 				}
-				// For an empty list this returns null, which is passed to the adapter as is.
 				weddingGamestwoList = changeDataType(weddinggames);
 				mAdapter.setData(weddingGamestwoList);
 				mAdapter.notifyDataSetChanged();
@@ -88,7 +87,7 @@ public class WeddingPartyGameActivity extends BaseActivity{
 	public List<WeddingGame> changeDataType(List<WeddingGameOne> flist) {
 		List<WeddingGame> doubleShowList = null;
 		if (flist == null || flist.size() == 0) {
-			return null;
+			return new ArrayList<WeddingGame>();
 		}
 		
 		int totalCount = flist.size();
