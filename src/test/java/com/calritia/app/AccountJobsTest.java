@@ -26,9 +26,14 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -294,8 +299,48 @@ public class AccountJobsTest extends AppTestBase {
 		}
 	}
 
+	/** The device's media scanner, which turns the camera's output file into a content address. */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/8"));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
 	@Test
-	public void changeAvatarFromGallery() {
+	public void changeAvatarFromGalleryOrCamera() {
 		logIn(MOBILE, "123456");
 		MainActivity main = mineTab();
 		click(main, R.id.avator);
@@ -315,6 +360,20 @@ public class AccountJobsTest extends AppTestBase {
 		assertFalse(avatar.isEmpty());
 		assertNotNull(mServer.uploaded(avatar));
 		assertTrue(ConfigManager.instance().getString("user_avator").endsWith(avatar.substring(avatar.indexOf("img/"))));
+
+		// the camera: a cancelled capture opens no cropper, a taken photo does
+		Robolectric.buildContentProvider(MediaScanner.class).create("media");
+		for (int result : new int[] { Activity.RESULT_CANCELED, Activity.RESULT_OK }) {
+			click(main, R.id.avator);
+			pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			pop.getContentView().findViewById(R.id.take_photo_relative).performClick();
+			IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+			shadowOf(main).receiveResult(camera.intent, result, null);
+			crop = shadowOf(main).getNextStartedActivityForResult();
+			assertEquals("a cropper only for a taken photo", result == Activity.RESULT_OK, crop != null);
+		}
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 	}
 
 	@Test

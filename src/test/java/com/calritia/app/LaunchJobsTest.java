@@ -7,8 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,6 +49,7 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import cn.valsalor.SafetyUtil;
 import cn.valsalor.StorageUtil;
 
 /** Issue 6: launch, guide, main tabs, home page and web pages, each from the launcher. */
@@ -280,11 +285,20 @@ public class LaunchJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void shareTheAppAndCallTheHotline() {
+	public void shareTheAppAndCallTheHotline() throws Exception {
+		// the round logo as the image cache holds it once fetched (2:1 here, so the thumbnail shows it was used)
+		String logo = "http://m.weddinghost.example/img/logoround.png";
+		File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "images/" + SafetyUtil.encryptStringToMd5(logo, "32"));
+		cached.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(300, 150, BufferedImage.TYPE_INT_RGB), "png", cached);
 		launch();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		click(main, R.id.share_button);
-		assertTrue(latestDialog().findViewById(R.id.share_weixinpengyou).performClick());
+		waitFor(() -> {
+			click(main, R.id.share_button);
+			latestDialog().findViewById(R.id.share_weixinpengyou).performClick();
+			BufferedImage thumb = readImage(((SendMessageToWX.Req) WXAPIFactory.lastReq).message.thumbData);
+			return thumb != null && thumb.getWidth() == 2 * thumb.getHeight();
+		});
 		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastReq;
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
 		assertEquals("http://m.weddingsite.example/download.html", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
@@ -332,6 +346,14 @@ public class LaunchJobsTest extends AppTestBase {
 	}
 
 	// ---- view lookups ----
+
+	private static BufferedImage readImage(byte[] data) {
+		try {
+			return data == null ? null : ImageIO.read(new ByteArrayInputStream(data));
+		} catch (java.io.IOException e) {
+			return null;
+		}
+	}
 
 	private static String visibleText(ViewGroup group) {
 		for (int i = 0; i < group.getChildCount(); i++) {

@@ -101,7 +101,7 @@ public class HomeFragment extends BaseFragment {
 		// A loading dialog is created once per fragment instance.
 		dialog = new CustomLoadding(getActivity(), R.style.MyDialog);
 
-		if (mIsImageLoading) {
+		if (!mIsImageLoading) {
 			new DownLoadImage().execute(new String[]{"http://m.weddinghost.example/img/logoround.png"});
 		}
 	}
@@ -340,7 +340,7 @@ public class HomeFragment extends BaseFragment {
 				String str_title = "喜庆宝-轻松筹婚  快乐生活";
 				String str_content = "国内首创，真正一站式婚礼管家服务平台，全程一对一上门服务，全国首家提供结婚贷款服务，让您筹婚不在东奔西走，省时，省心，更省钱！独特之处在于用心服务！";
 				// mPath is the local file filled by DownLoadImage. It stays null if that download
-				// has not finished or never ran.
+				// has not finished or has failed.
 				shareUtil.showShareDialog(getActivity(), str_title,str_content, urlString, mPath, "http://m.weddinghost.example/img/logoround.png");
 
 			}

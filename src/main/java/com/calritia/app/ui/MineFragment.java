@@ -420,9 +420,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                     startActivity(new Intent().setClass(getActivity(), PublishBrideSayActivity.class));
                 }
                 break;
-            // The camera writes its photo to imageUri. This runs on any result code, so a
-            // cancelled capture still opens the cropper on the empty file created beforehand.
+            // The camera writes its photo to imageUri; a cancelled capture opens no cropper.
             case PHOTO_REQUEST_TAKEPHOTO:// 当选择拍照时调用
+				if (resultCode == android.app.Activity.RESULT_OK)
 				startPhotoZoom(imageUri, 300);
 				break;
 
