@@ -326,6 +326,15 @@ public class CarJobsTest extends ToolsTestBase {
 		waitFor(() -> carNames(cars).size() == 1);
 		assertEquals("宝马7系 白色", carName(cars, 0, true));
 		assertEquals("豪华", text(page.findViewById(R.id.brand), R.id.title));
+		// a brand tapped and then cancelled is not sent with the next query
+		View again = openPopup(page.findViewById(R.id.brand));
+		tap(again.findViewById(R.id.brand_lable), "奔驰");
+		again.findViewById(R.id.cancel).performClick();
+		ListView resort = (ListView) openPopup(page.findViewById(R.id.sort)).findViewById(R.id.lv);
+		resort.performItemClick(resort.getChildAt(2), 2, 2);
+		long until = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > until);
+		assertEquals(List.of("宝马7系 白色"), carNames(cars));
 
 		row(cars, 0).findViewById(R.id.layoutLeft).performClick();
 		Intent detail = shadowOf(hub).getNextStartedActivity();

@@ -80,6 +80,7 @@ public class CarFragment extends BaseFragment {
     private String brandTitleName = "品牌";
     private String specialTitleName = "";
     private String brandName = "品牌";
+    private String brandValue, specialValue;
     private List<WeddingInfo> BrandLists = new ArrayList<WeddingInfo>();
     private List<WeddingInfo> SpecialLists = new ArrayList<WeddingInfo>();
 
@@ -318,13 +319,15 @@ public class CarFragment extends BaseFragment {
                     brandName = "品牌";
                 }
                 brandTxt.setText(brandName);
+                selectParams.put("carBrand", brandValue);
+                selectParams.put("carSpecial", specialValue);
 
                 pageIndex = 1;
                 selectParams.put("X-PageIndex", String.valueOf(pageIndex));
                 HashMap<String, String> params = getParams();
                 getCarList(params, false);
 
-                // Only confirming commits the pending brand and special positions; cancel and
+                // Only confirming commits the pending brand and special choices; cancel and
                 // outside taps restore these saved positions.
                 bPosition = brandPosition;
                 sPosition = specialPosition;
@@ -339,9 +342,7 @@ public class CarFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                // Cancelling reverts the highlighted tags to the last confirmed choice, but the
-                // carBrand and carSpecial values already written to selectParams by tag clicks
-                // stay and are sent with the next request.
+                // Cancelling reverts the highlighted tags to the last confirmed choice.
                 if (isBrandCheck) {
                     vBrandView.setPress(bPosition);
                 }
@@ -433,9 +434,7 @@ public class CarFragment extends BaseFragment {
                     String name = info.getName();
                     brandTitleName = name;
                     String id = info.getValue();
-                    // The brand id goes straight into selectParams, so any later request (scroll,
-                    // refresh, other filter) uses it even before OK is confirmed.
-                    selectParams.put("carBrand", id);
+                    brandValue = id;
                     int position = info.getPosition();
                     brandPosition = position;
                     vBrandView.setPress(position);
@@ -453,7 +452,7 @@ public class CarFragment extends BaseFragment {
                     String name = info.getName();
                     specialTitleName = name;
                     String id = info.getValue();
-                    selectParams.put("carSpecial", id);
+                    specialValue = id;
                     int position = info.getPosition();
                     specialPosition = position;
                     vSpecailView.setPress(position);
