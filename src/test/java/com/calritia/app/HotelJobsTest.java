@@ -259,6 +259,17 @@ public class HotelJobsTest extends HotelsTestBase {
 		assertEquals("浦东香格里拉大酒店", hotels.get(0).getHotelName());
 		assertEquals("星级酒店", ((TextView) hotelView(main).findViewById(R.id.location).findViewById(R.id.title)).getText().toString());
 		assertEquals(View.VISIBLE, footer.getVisibility());
+
+		// the list's popups hold the choice as confirmed: Cancel keeps it highlighted
+		View location = openPopup(hotelView(main).findViewById(R.id.location));
+		tap(location.findViewById(R.id.area_lable), "徐汇区");
+		location.findViewById(R.id.cancel).performClick();
+		assertTrue(child(location.findViewById(R.id.area_lable), "浦东新区").isSelected());
+		assertTrue(child(location.findViewById(R.id.hotel_lable), "星级酒店").isSelected());
+		View price = openPopup(hotelView(main).findViewById(R.id.price));
+		price.findViewById(R.id.cancel).performClick();
+		assertTrue(child(price.findViewById(R.id.hotel_table), "10-20桌").isSelected());
+		assertTrue(child(price.findViewById(R.id.price_table), "6000-8000元").isSelected());
 	}
 
 	@Test

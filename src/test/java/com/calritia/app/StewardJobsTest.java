@@ -1,6 +1,7 @@
 package com.calritia.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,9 @@ import org.junit.Test;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +29,7 @@ import com.calritia.app.core.Constants;
 import com.calritia.app.model.BrideSayComment;
 import com.calritia.app.model.ManagerInfo;
 import com.calritia.app.request.ContentListener;
+import com.calritia.app.ui.LoginActivity;
 import com.calritia.app.ui.MainActivity;
 import com.calritia.app.ui.SeeCommentListActivity;
 import com.calritia.app.ui.StewardDetailActivity;
@@ -83,6 +87,23 @@ public class StewardJobsTest extends HotelsTestBase {
 		waitFor(() -> rows(lv).size() == 1);
 		assertEquals("老码头的小而美婚礼", ((ManagerInfo) rows(lv).get(0)).getTitleName());
 		assertEquals("户外", title(page.findViewById(R.id.special)));
+	}
+
+	@Test
+	public void aCancelledStyleIsNotSentWithTheNextFilter() {
+		startApp();
+		MainActivity main = mainOnTab(R.id.tab_manage);
+		View page = stewardPage(main);
+		ListView lv = list(page, R.id.list_steward);
+		waitFor(() -> rows(lv).size() == 10);
+		View style = openPopup(page.findViewById(R.id.style));
+		tap(style.findViewById(R.id.style_lable), "森系");
+		style.findViewById(R.id.cancel).performClick();
+		View tables = openPopup(page.findViewById(R.id.table_num));
+		((ListView) tables.findViewById(R.id.lv)).performItemClick(null, 1, 1);
+		// 15桌以下 in every style, 璞丽 (简约) among them
+		waitFor(() -> rows(lv).size() == 4);
+		assertEquals("风格", title(page.findViewById(R.id.style)));
 	}
 
 	@Test
@@ -236,6 +257,25 @@ public class StewardJobsTest extends HotelsTestBase {
 		}
 		assertTrue(texts.contains("第11条评论"));
 		assertTrue(texts.contains("江景太美了，也想在这里办！"));
+	}
+
+	@Test
+	public void aCommentWhoseLogInWasClosedIsNotSent() {
+		startApp();
+		Intent write = new Intent(RuntimeEnvironment.getApplication(), PublishCommentActivity.class)
+				.putExtra("id", "2").putExtra("distinction", "1");
+		PublishCommentActivity p = Robolectric.buildActivity(PublishCommentActivity.class, write).setup().get();
+		((EditText) p.findViewById(R.id.input)).setText("白色系真好看");
+		p.findViewById(R.id.publish).performClick();
+		ShadowActivity.IntentForResult forResult = shadowOf(p).getNextStartedActivityForResult();
+		assertEquals(LoginActivity.class.getName(), forResult.intent.getComponent().getClassName());
+		// a member is stored meanwhile (e.g. registered from the log-in screen), then the log-in screen is closed
+		logIn();
+		shadowOf(p).receiveResult(forResult.intent, Activity.RESULT_CANCELED, null);
+		long until = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > until);
+		assertEquals(0, mServer.records("comments", MOBILE).size());
+		assertFalse(p.isFinishing());
 	}
 
 	@Test

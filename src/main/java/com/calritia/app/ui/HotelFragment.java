@@ -650,7 +650,7 @@ public class HotelFragment extends BaseFragment {
 				mAreaInfo = AreaLists.get(i);
 				mAreaInfo_ = AreaLists.get(i);
 				areaTitleName = AreaLists.get(i).getName();
-				areaPosition = areaSpot;
+				areaPosition = aPosition = areaSpot;
 			}
 		}
 		for (int i = 0; i < hotelListInfo.size(); i++) {
@@ -658,21 +658,21 @@ public class HotelFragment extends BaseFragment {
 				mHotelInfo = hotelListInfo.get(i);
 				mHotelInfo_ = hotelListInfo.get(i);
 				hotelTitleName = hotelListInfo.get(i).getHotelName();
-				hotelPosition = hotelTypeSpot;
+				hotelPosition = hPosition = hotelTypeSpot;
 			}
 		}
 		for (int i = 0; i < hotelTableInfo.size(); i++) {
 			if (i == tableNumSpot) {
 				mHotelTableInfo = hotelTableInfo.get(i);
 				mHotelTableInfo_ = hotelTableInfo.get(i);
-				tablePosition = tableNumSpot;
+				tablePosition = tPosition = tableNumSpot;
 			}
 		}
 		for (int i = 0; i < hotelPriceInfo.size(); i++) {
 			if (i == priceSpot) {
 				mPriceTableInfo = hotelPriceInfo.get(i);
 				mPriceTableInfo_ = hotelPriceInfo.get(i);
-				pricePosition = priceSpot;
+				pricePosition = tpricePosition = priceSpot;
 			}
 		}
 		if (mAreaInfo != null && mHotelInfo != null) {

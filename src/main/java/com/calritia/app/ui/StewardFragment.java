@@ -69,6 +69,7 @@ public class StewardFragment extends BaseFragment {
 	private String styleTitleName = "风格";
 	private String colorName = "";// 暂存件
 	private String styleName = "风格";// 暂存件
+	private String styleValue, colorValue;// 暂存件
 	private StewardInfo mStewardInfo;
 	private List<StewardInfo> StyleLists = new ArrayList<StewardInfo>();// 风格对象集合
 	private List<StewardInfo> ColorLists = new ArrayList<StewardInfo>();// 颜色对象集合
@@ -403,13 +404,14 @@ public class StewardFragment extends BaseFragment {
 					styleTitleName = "风格";
 				}
 				styleTxt.setText(styleTitleName);
+				selectParams.put("style", styleValue);
+				selectParams.put("color", colorValue);
 				pageIndex = 1;
 				selectParams.put("X-PageIndex", pageIndex + "");
 				HashMap<String, String> params = getParams();
 				getStewardList(params, false);
-				// The pending positions are committed only on OK. Cancel and tapping outside
-				// restore the highlight to these committed values, although the style/color params
-				// picked in the popup stay in selectParams.
+				// The pending positions and style/color params are committed only on OK. Cancel and
+				// tapping outside restore the highlight to these committed values.
 				cPosition = colorPosition;
 				sPosition = stylePosition;
 				isStyleCheck = true;
@@ -508,7 +510,7 @@ public class StewardFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				// Each label view carries its StewardInfo as the tag. The choice stays pending
-				// until OK, but its style value is written into selectParams right away.
+				// until OK.
 				StewardInfo info = (StewardInfo) v.getTag();
 				if (info != null) {
 					mStewardInfo = info;
@@ -516,7 +518,7 @@ public class StewardFragment extends BaseFragment {
 					String name = info.getName();
 					styleName = name;
 					String id = info.getValue();
-					selectParams.put("style", id);
+					styleValue = id;
 					int position = info.getPosition();
 					stylePosition = position;
 					vStyleView.setPress(position);
@@ -534,7 +536,7 @@ public class StewardFragment extends BaseFragment {
 					String name = info.getName();
 					colorName = name;
 					String id = info.getValue();
-					selectParams.put("color", id);
+					colorValue = id;
 					int position = info.getPosition();
 					colorPosition = position;
 					vColorView.setPress(position);

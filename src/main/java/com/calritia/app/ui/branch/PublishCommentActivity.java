@@ -186,9 +186,8 @@ public class PublishCommentActivity extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Any return with request code 1 retries the submit, whatever the result code, so a
-		// cancelled login still calls feedback; the user field is not re-checked here.
-		switch (requestCode) {
+		// Only a finished login (RESULT_OK) with request code 1 retries the submit.
+		if (resultCode == RESULT_OK) switch (requestCode) {
 			case 1:
 				String content = vEdit.getText().toString().trim();
 				if(StringUtil.isEmpty(content)){
