@@ -1114,9 +1114,9 @@ public class MyOrderDetailActivity extends BaseActivity
 						infoList.add(info);
 					}
 					// The picture list reaches PicShowActivity through the application-wide map
-					// under the key "list", not through the Intent. It must be stored before
+					// under the key "switch", not through the Intent. It must be stored before
 					// startActivity.
-					WeddingApplication.mHashMap.put("list", infoList);
+					WeddingApplication.mHashMap.put("switch", infoList);
 					// mCurViewPagerIndex is never changed in this class, so the viewer always
 					// opens at index 0.
 					intent.putExtra("idx", mCurViewPagerIndex);
@@ -1180,7 +1180,7 @@ public class MyOrderDetailActivity extends BaseActivity
 						info.setImg(MenswearimgList.get(i));
 						infoList.add(info);
 					}
-					WeddingApplication.mHashMap.put("list", infoList);
+					WeddingApplication.mHashMap.put("switch", infoList);
 					intent.putExtra("idx", mCurViewPagerIndex);
 					startActivity(intent);
 				}
@@ -1247,7 +1247,7 @@ public class MyOrderDetailActivity extends BaseActivity
 						info.setImg(MenswearimgList.get(i));
 						infoList.add(info);
 					}
-					WeddingApplication.mHashMap.put("list", infoList);
+					WeddingApplication.mHashMap.put("switch", infoList);
 					intent.putExtra("idx", mCurViewPagerIndex);
 					startActivity(intent);
 				}

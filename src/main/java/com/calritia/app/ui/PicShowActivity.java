@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 大图浏览：WeddingApplication.mHashMap 中的图片（"switch"，订单详情用 "list"），从 idx 开始，一页一张，带说明
+ * 大图浏览：WeddingApplication.mHashMap 中的图片（"switch"），从 idx 开始，一页一张，带说明
  */
 public class PicShowActivity extends BaseActivity {
 	private ViewPager vPager;
@@ -45,8 +45,7 @@ public class PicShowActivity extends BaseActivity {
 	@Override
 	@SuppressWarnings("unchecked")
 	protected void init() {
-		Object list = WeddingApplication.mHashMap.containsKey("list")
-				? WeddingApplication.mHashMap.remove("list") : WeddingApplication.mHashMap.get("switch");
+		Object list = WeddingApplication.mHashMap.get("switch");
 		mPicList = list != null ? (List<PicInfo>) list : new ArrayList<PicInfo>();
 		vPager.setAdapter(new PicAdapter());
 		int idx = getIntent().getIntExtra("idx", 0);
