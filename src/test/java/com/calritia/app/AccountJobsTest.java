@@ -1,14 +1,5 @@
 package com.calritia.app;
 
-import static com.calritia.app.LaunchJobsTest.click;
-import static com.calritia.app.LaunchJobsTest.idle;
-import static com.calritia.app.LaunchJobsTest.latestDialog;
-import static com.calritia.app.LaunchJobsTest.launch;
-import static com.calritia.app.LaunchJobsTest.logIn;
-import static com.calritia.app.LaunchJobsTest.pull;
-import static com.calritia.app.LaunchJobsTest.shown;
-import static com.calritia.app.LaunchJobsTest.toast;
-import static com.calritia.app.LaunchJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
-import java.util.function.Consumer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,8 +16,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -42,7 +30,6 @@ import android.widget.TextView;
 
 import com.calritia.app.controller.CommonRequestManager;
 import com.calritia.app.controller.MineManager;
-import com.calritia.app.request.ContentListener;
 import com.calritia.app.request.IRequestConst;
 import com.calritia.app.ui.AboutWeddingActivity;
 import com.calritia.app.ui.ChangePasswordActivity;
@@ -68,20 +55,9 @@ import com.calritia.app.ui.branch.WeddingProcessActivity;
 /** Issue 12: the account jobs, from the mine tab and the screens it opens. */
 public class AccountJobsTest extends AppTestBase {
 
-	/** The seed member with a wedding order and messages. */
-	private static final String MOBILE = "13800000000";
-
 	private static String started(Activity a) {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		return next == null ? null : next.getComponent() == null ? next.getAction() : next.getComponent().getClassName();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** The mine tab of the main screen, after api/memberInfo answered. */
@@ -90,32 +66,6 @@ public class AccountJobsTest extends AppTestBase {
 		click(main, R.id.tab_mine);
 		idle(100);
 		return main;
-	}
-
-	/** Runs a manager call (to set up data) and waits for its answer. */
-	@SuppressWarnings({ "rawtypes", "unchecked" })
-	private static void answer(Consumer<ContentListener> call) {
-		boolean[] done = { false };
-		call.accept(new ContentListener() {
-			@Override
-			public void onPreExecute() {
-			}
-
-			@Override
-			public void onSuccess(Object result) {
-				done[0] = true;
-			}
-
-			@Override
-			public void onError(String status, String message) {
-				done[0] = true;
-			}
-		});
-		waitFor(() -> done[0]);
-	}
-
-	private static ListView list(Activity a) {
-		return (ListView) ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(R.id.list)).getRefreshableView();
 	}
 
 	/** Long-presses a list row and confirms the delete dialog. */
@@ -214,15 +164,15 @@ public class AccountJobsTest extends AppTestBase {
 		click(find, R.id.submit);
 		waitFor(find::isFinishing);
 
-		logIn(MOBILE, "123456");
+		logInOnScreen(null, MOBILE, "123456");
 		assertEquals("密码错误", toast());
-		logIn(MOBILE, "newpass1");
+		logInOnScreen(null, MOBILE, "newpass1");
 		assertEquals("登录成功", toast());
 	}
 
 	@Test
 	public void changePasswordFromSettings() {
-		logIn(MOBILE, "123456");
+		logInOnScreen(null, MOBILE, "123456");
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		click(setting, R.id.change_password);
 		Intent open = shadowOf(setting).getNextStartedActivity();
@@ -235,14 +185,14 @@ public class AccountJobsTest extends AppTestBase {
 		click(change, R.id.submit);
 		waitFor(change::isFinishing);
 		assertEquals("密码修改成功", toast());
-		logIn(MOBILE, "654321");
+		logInOnScreen(null, MOBILE, "654321");
 		assertEquals("登录成功", toast());
 	}
 
 	@Test
 	public void settingsLogOutClearCacheUpdateAndAbout() {
 		launch();
-		logIn(MOBILE, "123456");
+		logInOnScreen(null, MOBILE, "123456");
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		click(setting, R.id.about_update);
 		assertEquals("此版本已是最新版本", toast());
@@ -267,7 +217,7 @@ public class AccountJobsTest extends AppTestBase {
 
 	@Test
 	public void myPageShowsMemberInfoAndOpensRows() {
-		logIn(MOBILE, "123456");
+		logInOnScreen(null, MOBILE, "123456");
 		answer(l -> MineManager.instance().collect("1", "9", l));
 		MainActivity main = mineTab();
 		waitFor(() -> text(main, R.id.tv_limitday).startsWith("距离您的婚期还有剩"));
@@ -300,7 +250,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	/** The device's media scanner, which turns the camera's output file into a content address. */
-	public static class MediaScanner extends ContentProvider {
+	public static class MediaScanner extends TestProvider {
 		@Override
 		public Bundle call(String method, String arg, Bundle extras) {
 			Bundle out = new Bundle();
@@ -309,39 +259,14 @@ public class AccountJobsTest extends AppTestBase {
 		}
 
 		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
 	@Test
 	public void changeAvatarFromGalleryOrCamera() {
-		logIn(MOBILE, "123456");
+		logInOnScreen(null, MOBILE, "123456");
 		MainActivity main = mineTab();
 		click(main, R.id.avator);
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -378,7 +303,7 @@ public class AccountJobsTest extends AppTestBase {
 
 	@Test
 	public void myBookingsFilterPageOpenAndDelete() {
-		logIn(MOBILE, "123456");
+		logInOnScreen(null, MOBILE, "123456");
 		for (int i = 1; i <= 12; i++) {
 			String id = String.valueOf(i);
 			answer(l -> CommonRequestManager.instance().memberBook("9", id, MOBILE, null, null, null, null, l));
@@ -386,7 +311,7 @@ public class AccountJobsTest extends AppTestBase {
 		answer(l -> CommonRequestManager.instance().memberBook("10", "1", MOBILE, null, null, null, null, l));
 
 		MyAppointmentActivity bookings = Robolectric.buildActivity(MyAppointmentActivity.class).setup().get();
-		ListView lv = list(bookings);
+		ListView lv = list(bookings.getWindow().getDecorView(), R.id.list);
 		waitFor(() -> lv.getAdapter().getCount() == 11); // header + the first page of 10
 		lv.performItemClick(null, 1, 0);
 		Intent detail = shadowOf(bookings).getNextStartedActivity();
@@ -412,13 +337,13 @@ public class AccountJobsTest extends AppTestBase {
 
 	@Test
 	public void myFavouritesPageOpenAndDeleteTheChosenOne() {
-		logIn(MOBILE, "123456");
+		logInOnScreen(null, MOBILE, "123456");
 		for (int i = 1; i <= 12; i++) {
 			String id = String.valueOf(i);
 			answer(l -> MineManager.instance().collect(id, "9", l));
 		}
 		MyCollectActivity favourites = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
-		ListView lv = list(favourites);
+		ListView lv = list(favourites.getWindow().getDecorView(), R.id.list);
 		waitFor(() -> lv.getAdapter().getCount() == 11);
 		lv.setSelection(10);
 		waitFor(() -> lv.getAdapter().getCount() == 13);
@@ -439,7 +364,7 @@ public class AccountJobsTest extends AppTestBase {
 	@Test
 	public void myOrderPages() {
 		launch();
-		logIn(MOBILE, "123456");
+		logInOnScreen(null, MOBILE, "123456");
 		MainActivity main = mineTab();
 		waitFor(() -> text(main, R.id.tv_limitday).startsWith("距离"));
 		click(main, R.id.order);
@@ -478,11 +403,11 @@ public class AccountJobsTest extends AppTestBase {
 	@Test
 	public void myMessagesOpenMarkReadAndDelete() {
 		launch();
-		logIn(MOBILE, "123456");
+		logInOnScreen(null, MOBILE, "123456");
 		MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
 		ListView lv = (ListView) messages.findViewById(R.id.list);
 		int headers = lv.getHeaderViewsCount();
-		waitFor(() -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 3);
+		waitFor(() -> count(lv) == 3);
 		idle(100);
 		View system = lv.getChildAt(headers - lv.getFirstVisiblePosition()); // newest first: the system notice
 		assertEquals("系统通知", text(system, R.id.message_title));
@@ -510,7 +435,7 @@ public class AccountJobsTest extends AppTestBase {
 		order.findViewById(R.id.button3).performClick();
 		waitFor(() -> "删除成功".equals(toast()));
 		idle(100);
-		assertEquals(2, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+		assertEquals(2, count(lv));
 		List<JSONObject> left = mServer.records("notices", MOBILE);
 		assertEquals(2, left.size());
 	}

@@ -1,17 +1,8 @@
 package com.calritia.app;
 
-import static com.calritia.app.BrideJobsTest.assertStarted;
-import static com.calritia.app.BrideJobsTest.logInFor;
-import static com.calritia.app.BrideJobsTest.pull;
-import static com.calritia.app.BrideJobsTest.scrollToTop;
-import static com.calritia.app.BrideJobsTest.share;
-import static com.calritia.app.BrideJobsTest.startApp;
-import static com.calritia.app.BrideJobsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -20,7 +11,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -45,15 +35,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 /** Issue 11: brands and cases. */
 public class BrandJobsTest extends AppTestBase {
 
-	/** Two-case rows of a case list, between its headers and its footer. */
-	private static int rows(ListView lv) {
-		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
-	private static View row(ListView lv, int i) {
-		return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
-	}
-
 	/** The "load more" footer text of an XListView. */
 	private static TextView footer(ListView lv) {
 		return (TextView) ((ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getChildAt(0);
@@ -73,19 +54,19 @@ public class BrandJobsTest extends AppTestBase {
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(CooperationBrandActivity.class.getName(), open.getComponent().getClassName());
 		final CooperationBrandActivity a = Robolectric.buildActivity(CooperationBrandActivity.class, open).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the pager lays out its pages
+		idle(100); // the pager lays out its pages
 		waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.case_viewpager + ":0") != null);
 		Fragment page = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.case_viewpager + ":0");
 		final XListView list = (XListView) page.getView().findViewById(R.id.list);
-		waitFor(() -> rows(list) == 5);
+		waitFor(() -> count(list) == 5);
 		assertEquals("新案例5", ((TextView) row(list, 0).findViewById(R.id.case_title)).getText().toString());
 		assertEquals("查看更多", footer(list).getText().toString());
 		footer(list).performClick();
-		waitFor(() -> rows(list) == 6);
+		waitFor(() -> count(list) == 6);
 		assertEquals("没有更多了", footer(list).getText().toString());
 		scrollToTop(list);
 		pull(list);
-		waitFor(() -> rows(list) == 5);
+		waitFor(() -> count(list) == 5);
 
 		// a banner opens its page, a case its detail
 		View banner = page.getView().findViewById(R.id._viewpager);
@@ -102,7 +83,7 @@ public class BrandJobsTest extends AppTestBase {
 		waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.case_viewpager + ":1") != null);
 		final XListView list2 = (XListView) a.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.case_viewpager + ":1").getView().findViewById(R.id.list);
-		waitFor(() -> rows(list2) == 1); // 婚纱礼服: 2 cases
+		waitFor(() -> count(list2) == 1); // 婚纱礼服: 2 cases
 	}
 
 	@Test
@@ -147,10 +128,10 @@ public class BrandJobsTest extends AppTestBase {
 		addCases("1", 10);
 		final CooperationBrandDetailAvtivity a = brand();
 		final XListView list = (XListView) a.findViewById(R.id.list);
-		int first = rows(list);
+		int first = count(list);
 		assertEquals(5, first);
 		footer(list).performClick();
-		waitFor(() -> rows(list) > 5 && "没有更多了".equals(footer(list).getText().toString()));
+		waitFor(() -> count(list) > 5 && "没有更多了".equals(footer(list).getText().toString()));
 
 		TextView intro = (TextView) a.findViewById(R.id.title_info);
 		assertTrue(intro.getText().toString().startsWith("擅长浪漫花艺"));
@@ -174,9 +155,9 @@ public class BrandJobsTest extends AppTestBase {
 		final CooperationBrandDetailAvtivity a = brand();
 		share(a, R.id.rightBtn_share, R.id.share_fav);
 		assertEquals("请先登录", toast());
-		logInFor(a);
-		waitFor(() -> !mServer.records("favorites", BrideJobsTest.MOBILE).isEmpty());
-		JSONObject fav = mServer.records("favorites", BrideJobsTest.MOBILE).get(0);
+		logInFor(a, MOBILE, NICKNAME);
+		waitFor(() -> !mServer.records("favorites", MOBILE).isEmpty());
+		JSONObject fav = mServer.records("favorites", MOBILE).get(0);
 		assertEquals("1", fav.optString("favoriteType"));
 		assertEquals("1", fav.optString("favoriteId"));
 
@@ -209,9 +190,9 @@ public class BrandJobsTest extends AppTestBase {
 		CooperationCaseDetailH5Avtivity a = caseDetail();
 		share(a, R.id.rightBtn_share, R.id.share_fav);
 		assertEquals("请先登录", toast());
-		logInFor(a);
-		waitFor(() -> !mServer.records("favorites", BrideJobsTest.MOBILE).isEmpty());
-		JSONObject fav = mServer.records("favorites", BrideJobsTest.MOBILE).get(0);
+		logInFor(a, MOBILE, NICKNAME);
+		waitFor(() -> !mServer.records("favorites", MOBILE).isEmpty());
+		JSONObject fav = mServer.records("favorites", MOBILE).get(0);
 		assertEquals("13", fav.optString("favoriteType"));
 		assertEquals("1", fav.optString("favoriteId"));
 		assertEquals("1", fav.optString("eBrandType"));

@@ -1,13 +1,11 @@
 package com.calritia.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -15,24 +13,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -55,106 +45,19 @@ import com.calritia.app.ui.SearchActivity;
 import com.calritia.app.ui.SearchMoreActivity;
 import com.calritia.app.ui.SearchResultActivity;
 import com.calritia.app.ui.SeeCommentListActivity;
-import com.calritia.app.ui.StartActivity;
 import com.calritia.app.ui.StewardDetailActivity;
 import com.calritia.app.ui.StrategyFragment;
 import com.calritia.app.ui.branch.PublishCommentActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import cn.valsalor.StorageUtil;
-
 /** Issue 9: brides' posts (lists, detail, publishing) and search. */
 public class BrideJobsTest extends AppTestBase {
-
-	static final String MOBILE = "13800000000";
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** The first shown view with this text under root, or null. */
-	static View findText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = findText(((ViewGroup) root).getChildAt(i), text);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Data rows of a pull-to-refresh list. */
-	static int rows(ListView lv) {
-		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
 
 	/** Scrolls a list to its end, as the user does to load the next page. */
 	static void scrollToEnd(ListView lv) {
 		lv.setSelection(lv.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-	}
-
-	/** Scrolls a list back to its very top (its first, header row shown). */
-	static void scrollToTop(ListView lv) {
-		for (int i = 0; i < 50 && (lv.getFirstVisiblePosition() > 0 || lv.getChildAt(0).getTop() < 0); i++) {
-			lv.scrollListBy(-lv.getHeight() / 2);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
-	}
-
-	/** A downward drag from the top, as the user pulls to refresh. */
-	static void pull(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int y = 40; y <= 610; y += 30) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 10, y, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 10, 610, 0));
-	}
-
-	/** Logs the seed member in on the log-in screen opened with this intent. */
-	static void logIn(Intent intent) {
-		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-		((EditText) login.findViewById(R.id.mobile)).setText(MOBILE);
-		((EditText) login.findViewById(R.id.pwd)).setText("123456");
-		login.findViewById(R.id.login).performClick();
-		waitFor(() -> login.isFinishing());
-	}
-
-	/** Answers the log-in screen the activity opened for a result, logging in there. */
-	static void logInFor(Activity from) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-		logIn(next);
-		shadowOf(from).receiveResult(next, Activity.RESULT_OK, null);
-	}
-
-	/** Runs the launcher until it has stored the downloaded config. */
-	static void startApp() {
-		Robolectric.buildActivity(StartActivity.class).setup();
-		waitFor(() -> StorageUtil.FileToObject(ConfigManager.getFilePath("config.bin")) != null);
-	}
-
-	static void assertStarted(Activity from, Class<?> cls, String... extras) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertNotNull(next);
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		for (int i = 0; i < extras.length; i += 2) {
-			assertEquals(extras[i + 1], String.valueOf(next.getExtras().get(extras[i])));
-		}
-	}
-
-	/** Opens the share dialog with the button and taps one of its items. */
-	static void share(Activity a, int button, int item) {
-		a.findViewById(button).performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
-		d.findViewById(item).performClick();
+		idle(100);
 	}
 
 	private void addDiaries(int n) throws Exception {
@@ -174,16 +77,16 @@ public class BrideJobsTest extends AppTestBase {
 		waitFor(() -> main.findViewById(R.id.list_diary) != null);
 		PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.list_diary);
 		final ListView lv = list.getRefreshableView();
-		waitFor(() -> rows(lv) == 10);
+		waitFor(() -> count(lv) == 10);
 		assertEquals("日记10", ((TextView) lv.getChildAt(1).findViewById(R.id.title)).getText().toString());
 
 		scrollToEnd(lv);
-		waitFor(() -> rows(lv) == 12);
+		waitFor(() -> count(lv) == 12);
 
 		// strategy tab lists its own type
 		((ViewPager) main.findViewById(R.id.wed_viewpager_content)).setCurrentItem(1);
 		waitFor(() -> main.findViewById(R.id.list_strategy) != null
-				&& rows(((PullToRefreshListView) main.findViewById(R.id.list_strategy)).getRefreshableView()) == 7);
+				&& count(((PullToRefreshListView) main.findViewById(R.id.list_strategy)).getRefreshableView()) == 7);
 
 		// refresh brings a new post to the top
 		mServer.add("brideSays", new JSONObject().put("brideSayType", "1").put("memberId", "2").put("title", "新日记")
@@ -221,7 +124,7 @@ public class BrideJobsTest extends AppTestBase {
 		assertStarted(a, LoginActivity.class);
 		share(a, R.id.rightBtn_share, R.id.share_fav);
 		assertEquals("请先登录", toast());
-		logInFor(a);
+		logInFor(a, MOBILE, NICKNAME);
 		waitFor(() -> !mServer.records("favorites", MOBILE).isEmpty());
 		JSONObject fav = mServer.records("favorites", MOBILE).get(0);
 		assertEquals("11", fav.optString("favoriteType"));
@@ -253,17 +156,12 @@ public class BrideJobsTest extends AppTestBase {
 		assertEquals("1", all.getStringExtra("brideSayId"));
 		assertEquals("2", all.getStringExtra("distinction"));
 		final SeeCommentListActivity see = Robolectric.buildActivity(SeeCommentListActivity.class, all).setup().get();
-		waitFor(() -> findText(see.getWindow().getDecorView(), "写得真好") != null);
+		waitFor(() -> child(see.getWindow().getDecorView(), "写得真好") != null);
 	}
 
 	/** Stands in for the device's picture store. */
-	public static class Pictures extends ContentProvider {
+	public static class Pictures extends TestProvider {
 		static String[] paths = {};
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -272,26 +170,6 @@ public class BrideJobsTest extends AppTestBase {
 				c.addRow(new Object[] { p });
 			}
 			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
@@ -307,12 +185,12 @@ public class BrideJobsTest extends AppTestBase {
 	public void publishPostWithPicturesAndMomentsShare() throws Exception {
 		Pictures.paths = new String[] { picture("a.png"), picture("b.png"), picture("c.png") };
 		Robolectric.buildContentProvider(Pictures.class).create("media");
-		logIn(null);
+		logInOnScreen(null, MOBILE, PASSWORD);
 		final PublishBrideSayActivity a = Robolectric.buildActivity(PublishBrideSayActivity.class).setup().get();
 
 		// type: 备婚攻略
 		a.findViewById(R.id.type_layout).performClick();
-		findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "备婚攻略").performClick();
+		child(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "备婚攻略").performClick();
 		assertEquals("备婚攻略", ((TextView) a.findViewById(R.id.type)).getText().toString());
 
 		// pictures: the "more" cell opens the picker, two are chosen
@@ -346,12 +224,12 @@ public class BrideJobsTest extends AppTestBase {
 		// it shows in its list
 		final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		host.getFragmentManager().beginTransaction().add(android.R.id.content, StrategyFragment.newInstance()).commitNow();
-		waitFor(() -> findText(host.getWindow().getDecorView(), "我的备婚清单") != null);
+		waitFor(() -> child(host.getWindow().getDecorView(), "我的备婚清单") != null);
 	}
 
 	@Test
 	public void publishRefusesEmptyTitleAndContent() {
-		logIn(null);
+		logInOnScreen(null, MOBILE, PASSWORD);
 		int posts = mServer.records("brideSays", MOBILE).size();
 		final PublishBrideSayActivity a = Robolectric.buildActivity(PublishBrideSayActivity.class).setup().get();
 		a.findViewById(R.id.publish).performClick();
@@ -406,13 +284,13 @@ public class BrideJobsTest extends AppTestBase {
 		assertEquals(11, history.getChildCount()); // 10 words and "清除记录"
 		assertEquals("词9", ((TextView) history.getChildAt(0).findViewById(R.id.keyword)).getText().toString());
 		assertEquals(10, CommonRequestManager.instance().getUsedKeywordList().size());
-		((View) findText(history, "词5").getParent()).performClick();
+		((View) child(history, "词5").getParent()).performClick();
 		assertEquals("词5", edit.getText().toString());
 		waitFor(() -> a.findViewById(R.id.keyword_sclayout).getVisibility() == View.GONE);
 		assertEquals("词5", CommonRequestManager.instance().getUsedKeywordList().get(0));
 
 		a.findViewById(R.id.clear).performClick();
-		findText(history, "清除记录").performClick();
+		child(history, "清除记录").performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.no_data_rl).getVisibility());
 		assertTrue(CommonRequestManager.instance().getUsedKeywordList().isEmpty());
 	}
@@ -424,11 +302,11 @@ public class BrideJobsTest extends AppTestBase {
 		final SearchMoreActivity a = Robolectric.buildActivity(SearchMoreActivity.class, intent).setup().get();
 		final PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.list);
 		final ListView lv = list.getRefreshableView();
-		waitFor(() -> rows(lv) == 10);
+		waitFor(() -> count(lv) == 10);
 		scrollToEnd(lv);
-		waitFor(() -> rows(lv) == 13);
+		waitFor(() -> count(lv) == 13);
 		pull(list);
-		waitFor(() -> !list.isRefreshing() && rows(lv) > 0);
+		waitFor(() -> !list.isRefreshing() && count(lv) > 0);
 		lv.performItemClick(null, 1, 0);
 		assertStarted(a, HotelDetailActivity.class);
 
@@ -436,7 +314,7 @@ public class BrideJobsTest extends AppTestBase {
 				.putExtra("keyword", "婚礼");
 		final SearchMoreActivity b = Robolectric.buildActivity(SearchMoreActivity.class, brands).setup().get();
 		final ListView blv = ((PullToRefreshListView) b.findViewById(R.id.list)).getRefreshableView();
-		waitFor(() -> rows(blv) > 0);
+		waitFor(() -> count(blv) > 0);
 		blv.performItemClick(null, 1, 0);
 		assertStarted(b, CooperationBrandDetailAvtivity.class);
 	}
@@ -452,7 +330,7 @@ public class BrideJobsTest extends AppTestBase {
 		List<String> left = CommonRequestManager.instance().getUsedKeywordList();
 		assertEquals(1, left.size());
 		assertEquals("婚纱", left.get(0));
-		((View) findText(history, "婚纱").getParent()).performClick();
+		((View) child(history, "婚纱").getParent()).performClick();
 		assertStarted(a, SearchResultActivity.class, "keyword", "婚纱");
 
 		EditText edit = (EditText) a.findViewById(R.id.index_search_edit);
@@ -461,7 +339,7 @@ public class BrideJobsTest extends AppTestBase {
 		search(edit, "奔驰");
 		assertStarted(a, SearchResultActivity.class, "keyword", "奔驰");
 
-		findText(history, "清除记录").performClick();
+		child(history, "清除记录").performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.no_data_rl).getVisibility());
 	}
 }

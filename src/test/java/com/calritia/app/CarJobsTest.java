@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -15,38 +14,23 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
-import com.calritia.app.controller.LoginManager;
 import com.calritia.app.controller.WeddingToolsManager;
 import com.calritia.app.model.CarInfo;
 import com.calritia.app.model.DoubleCarInfo;
-import com.calritia.app.model.ResultInfo;
-import com.calritia.app.model.UserInfo;
-import com.calritia.app.request.ContentListener;
 import com.calritia.app.ui.CarsActivity;
-import com.calritia.app.ui.LoginActivity;
 import com.calritia.app.ui.MainActivity;
 import com.calritia.app.ui.PicShowActivity;
-import com.calritia.app.ui.StartActivity;
 import com.calritia.app.ui.WeddingCarDetailActivity;
 import com.calritia.app.ui.WeddingCarPackageActivity;
 import com.calritia.app.ui.YuyueActivity;
@@ -57,52 +41,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-/** What the car and tools tests share: the app's start, log-in, and acting on screens as a user. */
+/** What the car and tools tests share: their member, and going from screen to screen as Android does. */
 abstract class ToolsTestBase extends AppTestBase {
 
-	static final String MOBILE = "13900002222";
-	static final String PASSWORD = "123456";
+	static final String MOBILE = "13900002222", NICKNAME = "小新";
 
 	private final Map<Activity, Runnable> mReturns = new HashMap<Activity, Runnable>();
-
-	/** The app's start: StartActivity fetches the config (config.bin) as at every launch. */
-	protected void startApp() {
-		Robolectric.buildActivity(StartActivity.class).setup();
-		waitFor(() -> new File(ConfigManager.getFilePath("config.bin")).exists());
-	}
-
-	/** Logs in through LoginManager as LoginActivity does. */
-	protected void logIn() {
-		mServer.addMember(MOBILE, PASSWORD, "小新");
-		LoginManager.instance().login(MOBILE, PASSWORD, new ContentListener<ResultInfo<UserInfo>>() {
-			@Override
-			public void onPreExecute() {
-			}
-
-			@Override
-			public void onSuccess(ResultInfo<UserInfo> result) {
-				ConfigManager.instance().setUser(result.getInfo());
-			}
-
-			@Override
-			public void onError(String code, String msg) {
-			}
-		});
-		waitFor(() -> ConfigManager.instance().isLogin());
-	}
-
-	/** Logs in on the LoginActivity the screen opened for a result, and hands the result back. */
-	protected void logInFor(Activity screen) {
-		ShadowActivity.IntentForResult forResult = shadowOf(screen).getNextStartedActivityForResult();
-		assertEquals(LoginActivity.class.getName(), forResult.intent.getComponent().getClassName());
-		mServer.addMember(MOBILE, PASSWORD, "小新");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, forResult.intent).setup().get();
-		((EditText) login.findViewById(R.id.mobile)).setText(MOBILE);
-		((EditText) login.findViewById(R.id.pwd)).setText(PASSWORD);
-		login.findViewById(R.id.login).performClick();
-		waitFor(login::isFinishing);
-		shadowOf(screen).receiveResult(forResult.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-	}
 
 	/** Starts the screen of that class the one shown asked for, as Android would. */
 	protected static <T extends Activity> T next(Activity from, Class<T> expected) {
@@ -148,72 +92,9 @@ abstract class ToolsTestBase extends AppTestBase {
 		waitFor(() -> true);
 	}
 
-	protected static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	protected static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	protected static ListView list(View root, int id) {
-		return ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
-	}
-
-	protected static int count(ListView lv) {
-		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount();
-	}
-
-	/** The row view of data index i, as the list draws it. */
-	protected static View row(ListView lv, int i) {
-		return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
-	}
-
-	/** The view showing the text, or null. */
-	protected static View child(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = child(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	protected static void tap(View root, String text) {
-		View v = child(root, text);
-		assertNotNull("no view showing " + text, v);
-		v.performClick();
-	}
-
 	/** Taps a button of the latest dialog (the confirm dialogs' 确定 is select_tv). */
 	protected static void tapDialog(int id) {
-		ShadowDialog.getLatestDialog().findViewById(id).performClick();
-		waitFor(() -> true);
-	}
-
-	/** Opens the filter tab's drop-down and answers its content. */
-	protected static View openPopup(View tab) {
-		tab.performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(popup.isShowing());
-		return popup.getContentView();
-	}
-
-	/** A slow finger drag over the view, from fromY to toY. */
-	protected static void drag(View v, float fromY, float toY) {
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 200, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, x, toY, 0));
+		latestDialog().findViewById(id).performClick();
 		waitFor(() -> true);
 	}
 }
@@ -268,23 +149,7 @@ public class CarJobsTest extends ToolsTestBase {
 		params.put("eCarTime", eCarTime);
 		params.put("eCarMile", eCarTime);
 		params.put("carCount", carCount);
-		final String[] status = new String[1];
-		WeddingToolsManager.instance().addWeddingCarTeam(params, new ContentListener<String>() {
-			@Override
-			public void onPreExecute() {
-			}
-
-			@Override
-			public void onSuccess(String result) {
-				status[0] = result;
-			}
-
-			@Override
-			public void onError(String code, String msg) {
-				status[0] = code;
-			}
-		});
-		waitFor(() -> "200".equals(status[0]));
+		assertEquals("200", answer(l -> WeddingToolsManager.instance().addWeddingCarTeam(params, l)));
 	}
 
 	@Test
@@ -392,7 +257,7 @@ public class CarJobsTest extends ToolsTestBase {
 		assertTrue(text(page, R.id.recommend).startsWith("超时后：200元/小时"));
 		assertEquals("1/3", text(page, R.id.viewpage_index));
 
-		ViewPager pager = findPager(page.findViewById(R.id.ll_banner));
+		ViewPager pager = findView(page.findViewById(R.id.ll_banner), ViewPager.class);
 		View shown = null;
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
@@ -408,19 +273,6 @@ public class CarJobsTest extends ToolsTestBase {
 		row(related, 0).findViewById(R.id.layoutLeft).performClick();
 		WeddingCarDetailActivity other = next(detail, WeddingCarDetailActivity.class);
 		assertEquals("3", other.getIntent().getStringExtra("id"));
-	}
-
-	private static ViewPager findPager(View v) {
-		if (v instanceof ViewPager) {
-			return (ViewPager) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			ViewPager p = findPager(((ViewGroup) v).getChildAt(i));
-			if (p != null) {
-				return p;
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -447,7 +299,7 @@ public class CarJobsTest extends ToolsTestBase {
 		detail.findViewById(R.id.rightBtn_collect).performClick();
 		tapDialog(R.id.share_fav);
 		assertEquals("请先登录", toast());
-		logInFor(detail);
+		logInFor(detail, MOBILE, NICKNAME);
 		waitFor(() -> !mServer.records("favorites", MOBILE).isEmpty());
 		JSONObject fav = mServer.records("favorites", MOBILE).get(0);
 		assertEquals("4", fav.optString("favoriteType"));
@@ -468,7 +320,7 @@ public class CarJobsTest extends ToolsTestBase {
 
 	@Test
 	public void addingACarAndAPackageToTheFleetCountsThemOnTheBadge() {
-		logIn();
+		logIn(MOBILE, NICKNAME);
 		ActivityController<WeddingCarDetailActivity> controller = Robolectric.buildActivity(WeddingCarDetailActivity.class,
 				new Intent().putExtra("id", "1")).setup();
 		WeddingCarDetailActivity detail = controller.get();
@@ -504,7 +356,7 @@ public class CarJobsTest extends ToolsTestBase {
 
 	@Test
 	public void myFleetChangesCountsDeletesAndBooksTheWholeFleet() {
-		logIn();
+		logIn(MOBILE, NICKNAME);
 		addToFleet("1", "1", "1", "1");
 		addToFleet("2", "1", "2", "99");
 		WeddingCarDetailActivity detail = carDetail("1");

@@ -2,12 +2,9 @@ package com.calritia.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,45 +13,30 @@ import org.junit.Test;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
-import com.calritia.app.controller.LoginManager;
 import com.calritia.app.core.Constants;
 import com.calritia.app.model.HotelInfo;
-import com.calritia.app.model.ResultInfo;
-import com.calritia.app.model.UserInfo;
-import com.calritia.app.request.ContentListener;
 import com.calritia.app.ui.GiftsDetailH5Activity;
 import com.calritia.app.ui.HotelDetailActivity;
-import com.calritia.app.ui.LoginActivity;
 import com.calritia.app.ui.MainActivity;
 import com.calritia.app.ui.MapViewActivity;
 import com.calritia.app.ui.PackageMenuActivity;
 import com.calritia.app.ui.PicShowActivity;
 import com.calritia.app.ui.SearchMoreActivity;
-import com.calritia.app.ui.StartActivity;
 import com.calritia.app.ui.StewardDetailActivity;
 import com.calritia.app.ui.WebViewActivity;
 import com.calritia.app.ui.YuyueActivity;
@@ -63,68 +45,16 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-/** What the hotel and steward tests share: the app's start, log-in, and acting on lists and popups. */
+/** What the hotel and steward tests share: their member, the tabs, and acting on lists. */
 abstract class HotelsTestBase extends AppTestBase {
 
 	static final String MOBILE = "13800001111";
-	static final String PASSWORD = "123456";
-
-	/** The app's start: StartActivity fetches the config (config.bin, chat url, phone) as at every launch. */
-	protected void startApp() {
-		Robolectric.buildActivity(StartActivity.class).setup();
-		waitFor(() -> new File(ConfigManager.getFilePath("config.bin")).exists());
-	}
 
 	protected MainActivity mainOnTab(int tabId) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((RadioButton) main.findViewById(tabId)).setChecked(true);
 		waitFor(() -> true);
 		return main;
-	}
-
-	/** Logs in through LoginManager as LoginActivity does. */
-	protected void logIn() {
-		mServer.addMember(MOBILE, PASSWORD, "小美");
-		LoginManager.instance().login(MOBILE, PASSWORD, new ContentListener<ResultInfo<UserInfo>>() {
-			@Override
-			public void onPreExecute() {
-			}
-
-			@Override
-			public void onSuccess(ResultInfo<UserInfo> result) {
-				ConfigManager.instance().setUser(result.getInfo());
-			}
-
-			@Override
-			public void onError(String code, String msg) {
-			}
-		});
-		waitFor(() -> ConfigManager.instance().isLogin());
-	}
-
-	/** Logs in on the LoginActivity the screen opened for a result, and hands the result back. */
-	protected void logInFor(Activity screen) {
-		ShadowActivity.IntentForResult forResult = shadowOf(screen).getNextStartedActivityForResult();
-		assertEquals(LoginActivity.class.getName(), forResult.intent.getComponent().getClassName());
-		mServer.addMember(MOBILE, PASSWORD, "小美");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, forResult.intent).setup().get();
-		((EditText) login.findViewById(R.id.mobile)).setText(MOBILE);
-		((EditText) login.findViewById(R.id.pwd)).setText(PASSWORD);
-		login.findViewById(R.id.login).performClick();
-		waitFor(login::isFinishing);
-		shadowOf(screen).receiveResult(forResult.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-	}
-
-	protected static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	protected static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	protected static ListView list(View root, int id) {
-		return ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
 	}
 
 	/** The rows' items, without the pull-to-refresh header. */
@@ -143,22 +73,6 @@ abstract class HotelsTestBase extends AppTestBase {
 		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, lv.getAdapter().getItemId(pos));
 	}
 
-	/** The child (a label or row) of the group showing the text. */
-	protected static View child(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = child(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** The direct child of the group (a row) holding the text. */
 	protected static View row(View group, String text) {
 		ViewGroup g = (ViewGroup) group;
@@ -168,33 +82,6 @@ abstract class HotelsTestBase extends AppTestBase {
 			}
 		}
 		throw new AssertionError("no row showing " + text);
-	}
-
-	protected static void tap(View root, String text) {
-		View v = child(root, text);
-		assertNotNull("no view showing " + text, v);
-		v.performClick();
-	}
-
-	/** Opens the filter tab's drop-down and answers its content. */
-	protected static View openPopup(View tab) {
-		tab.performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(popup.isShowing());
-		return popup.getContentView();
-	}
-
-	/** A slow finger drag over the view, from fromY to toY. */
-	protected static void drag(View v, float fromY, float toY) {
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 200, MotionEvent.ACTION_MOVE, x,
-					fromY + (toY - fromY) * i / 10, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, x, toY, 0));
-		waitFor(() -> true);
 	}
 
 	/** Scrolls the list back to its top, then pulls it down until it refreshes. */
@@ -211,10 +98,6 @@ abstract class HotelsTestBase extends AppTestBase {
 		lv.setSelection(lv.getAdapter().getCount() - 1);
 		waitFor(() -> true);
 		drag(lv, lv.getHeight() - 10, lv.getHeight() / 2f);
-	}
-
-	protected static Dialog dialog() {
-		return ShadowDialog.getLatestDialog();
 	}
 }
 
@@ -234,7 +117,7 @@ public class HotelJobsTest extends HotelsTestBase {
 		startApp();
 		ConfigManager.instance().setBoolean("frist_hotel", true);
 		MainActivity main = mainOnTab(R.id.tab_hotle);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		idle(200);
 		View footer = main.findViewById(R.id.tabMain_radioGroup_menuContainer);
 		assertEquals(View.GONE, footer.getVisibility());
 		View page = hotelView(main);
@@ -407,8 +290,8 @@ public class HotelJobsTest extends HotelsTestBase {
 		assertEquals(WebViewActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(ConfigManager.instance().getString("chatOnlineUrl"), chat.getStringExtra("url"));
 		a.findViewById(R.id.call_phone_ll).performClick();
-		assertEquals("免费预约电话：400-820-5200", ((TextView) dialog().findViewById(R.id.dialog_content)).getText().toString());
-		dialog().findViewById(R.id.dialog_ok).performClick();
+		assertEquals("免费预约电话：400-820-5200", ((TextView) latestDialog().findViewById(R.id.dialog_content)).getText().toString());
+		latestDialog().findViewById(R.id.dialog_ok).performClick();
 		Intent dial = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:400-820-5200", dial.getData().toString());
@@ -436,9 +319,9 @@ public class HotelJobsTest extends HotelsTestBase {
 		startApp();
 		HotelDetailActivity a = openHotel("2");
 		a.findViewById(R.id.detail_more).performClick();
-		dialog().findViewById(R.id.share_fav).performClick();
+		latestDialog().findViewById(R.id.share_fav).performClick();
 		assertEquals("请先登录", toast());
-		logInFor(a);
+		logInFor(a, MOBILE, NICKNAME);
 		waitFor(() -> mServer.records("favorites", MOBILE).size() == 1);
 		JSONObject fav = mServer.records("favorites", MOBILE).get(0);
 		assertEquals("9", fav.optString("favoriteType"));
@@ -448,13 +331,13 @@ public class HotelJobsTest extends HotelsTestBase {
 
 		HotelDetailActivity b = openHotel("3");
 		b.findViewById(R.id.detail_more).performClick();
-		dialog().findViewById(R.id.share_fav).performClick();
+		latestDialog().findViewById(R.id.share_fav).performClick();
 		waitFor(() -> mServer.records("favorites", MOBILE).size() == 2);
 		waitFor(() -> message.equals(toast()));
 
 		// share to a WeChat chat
 		b.findViewById(R.id.detail_more).performClick();
-		dialog().findViewById(R.id.share_weixin).performClick();
+		latestDialog().findViewById(R.id.share_weixin).performClick();
 		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastReq;
 		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
 		assertEquals("衡山宾馆", req.message.title);
@@ -491,7 +374,7 @@ public class HotelJobsTest extends HotelsTestBase {
 	@Test
 	public void bookLoggedInWithAContactTime() {
 		startApp();
-		logIn();
+		logIn(MOBILE, NICKNAME);
 		HotelDetailActivity a = openHotel("4");
 		a.findViewById(R.id.yuyuebutton).performClick();
 		Intent book = shadowOf(a).getNextStartedActivity();
@@ -500,15 +383,15 @@ public class HotelJobsTest extends HotelsTestBase {
 		YuyueActivity y = Robolectric.buildActivity(YuyueActivity.class, book).setup().get();
 		assertEquals(View.GONE, y.findViewById(R.id.mobile_layout).getVisibility());
 		y.findViewById(R.id.switch_time).performClick();
-		tap(dialog().getWindow().getDecorView(), "周末");
+		tap(latestDialog().getWindow().getDecorView(), "周末");
 		assertEquals("周末", text(y, R.id.switch_time));
 		y.findViewById(R.id.btn_yuyue).performClick();
 		waitFor(() -> mServer.records("bookings", MOBILE).size() == 1);
 		JSONObject b = mServer.records("bookings", MOBILE).get(0);
 		assertEquals("4", b.optString("bookId"));
 		assertEquals("4", b.optString("bookContactTime"));
-		waitFor(() -> dialog().findViewById(R.id.message) != null);
-		assertTrue(((TextView) dialog().findViewById(R.id.message)).getText().length() > 0);
+		waitFor(() -> latestDialog().findViewById(R.id.message) != null);
+		assertTrue(((TextView) latestDialog().findViewById(R.id.message)).getText().length() > 0);
 	}
 
 	@Test

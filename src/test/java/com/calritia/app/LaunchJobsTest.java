@@ -2,7 +2,6 @@ package com.calritia.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -18,27 +16,19 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calritia.app.request.IRequestConst;
 import com.calritia.app.ui.GuideShowActivity;
-import com.calritia.app.ui.LoginActivity;
 import com.calritia.app.ui.MainActivity;
 import com.calritia.app.ui.RegActivity;
 import com.calritia.app.ui.StartActivity;
@@ -54,78 +44,6 @@ import cn.valsalor.StorageUtil;
 
 /** Issue 6: launch, guide, main tabs, home page and web pages, each from the launcher. */
 public class LaunchJobsTest extends AppTestBase {
-
-	// ---- helpers shared with AccountJobsTest ----
-
-	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	static Dialog latestDialog() {
-		return ShadowDialog.getLatestDialog();
-	}
-
-	/** The splash downloads the config; answers the screen it opens after 2 s. */
-	static Intent launch() {
-		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		waitFor(() -> !ConfigManager.instance().getString("weddingBookUrl").isEmpty());
-		idle(2100);
-		assertTrue(start.isFinishing());
-		return shadowOf(start).getNextStartedActivity();
-	}
-
-	/** Logs in through the log-in screen. */
-	static void logIn(String mobile, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.mobile, mobile);
-		type(login, R.id.pwd, password);
-		int toasts = ShadowToast.shownToastCount();
-		click(login, R.id.login);
-		waitFor(() -> ShadowToast.shownToastCount() > toasts);
-	}
-
-	/** A downward drag on a pull-to-refresh view, as the user pulls it. */
-	static void pull(View view) {
-		long t = SystemClock.uptimeMillis();
-		float[] ys = { 10, 100, 400, 400 };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < ys.length; i++) {
-			MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], 50, ys[i], 0);
-			view.dispatchTouchEvent(e);
-			e.recycle();
-		}
-	}
-
-	/** Whether a view with the id is on screen (hidden tab pages may hold the same ids). */
-	static boolean shown(Activity a, int id) {
-		return shown(a.getWindow().getDecorView(), id);
-	}
-
-	private static boolean shown(View v, int id) {
-		if (v.getId() == id && v.isShown()) {
-			return true;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			if (shown(((ViewGroup) v).getChildAt(i), id)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	// ---- jobs ----
 
 	@Test
 	public void launchStoresConfigAndOpensGuideOnFirstRun() {
@@ -143,7 +61,7 @@ public class LaunchJobsTest extends AppTestBase {
 	@Test
 	public void launchRegistersPushIdForLoggedInUserAndOpensMain() {
 		StorageUtil.saveIntDataBySharedPreferences(RuntimeEnvironment.getApplication(), "showFlag", "firstShow", 1);
-		logIn("13800000000", "123456");
+		logInOnScreen(null, "13800000000", "123456");
 		ConfigManager.instance().setString("deviceid", "push-0001");
 		Intent next = launch();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -262,7 +180,7 @@ public class LaunchJobsTest extends AppTestBase {
 		ViewGroup top = (ViewGroup) main.findViewById(R.id.topbannerlayout);
 		waitFor(() -> top.getChildCount() > 0);
 		idle(100);
-		ViewPager pager = findPager(top);
+		ViewPager pager = findView(top, ViewPager.class);
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
 				pager.getChildAt(i).performClick();
@@ -320,7 +238,7 @@ public class LaunchJobsTest extends AppTestBase {
 		click(main, R.id.index_wedding);
 		Intent open = shadowOf(main).getNextStartedActivity();
 		WeddingActivity page = Robolectric.buildActivity(WeddingActivity.class, open).setup().get();
-		WebView web = findWebView(page.getWindow().getDecorView());
+		WebView web = findView(page.getWindow().getDecorView(), WebView.class);
 		assertEquals(IRequestConst.BASE_URL + "page/book?from=app&platform=android", shadowOf(web).getLastLoadedUrl());
 	}
 
@@ -360,36 +278,6 @@ public class LaunchJobsTest extends AppTestBase {
 			View child = group.getChildAt(i);
 			if (child instanceof TextView && child.getVisibility() == View.VISIBLE) {
 				return ((TextView) child).getText().toString();
-			}
-		}
-		return null;
-	}
-
-	private static ViewPager findPager(View v) {
-		if (v instanceof ViewPager) {
-			return (ViewPager) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				ViewPager p = findPager(((ViewGroup) v).getChildAt(i));
-				if (p != null) {
-					return p;
-				}
-			}
-		}
-		return null;
-	}
-
-	static WebView findWebView(View v) {
-		if (v instanceof WebView) {
-			return (WebView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				WebView w = findWebView(((ViewGroup) v).getChildAt(i));
-				if (w != null) {
-					return w;
-				}
 			}
 		}
 		return null;

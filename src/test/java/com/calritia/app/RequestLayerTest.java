@@ -34,8 +34,6 @@ import org.junit.Test;
 /** HttpManager / HttpManageNew / LoginManager against the replacement server. */
 public class RequestLayerTest extends AppTestBase {
 
-	private static final String MOBILE = "13800000000";
-
 	/** Records the callbacks of one request. */
 	static class Call implements IPreRequestListener {
 		boolean pre, done, onMain;

@@ -22,13 +22,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calritia.app.controller.BrideSaysManager;
 import com.calritia.app.core.Constants;
 import com.calritia.app.model.BrideSayComment;
 import com.calritia.app.model.ManagerInfo;
-import com.calritia.app.request.ContentListener;
 import com.calritia.app.ui.LoginActivity;
 import com.calritia.app.ui.MainActivity;
 import com.calritia.app.ui.SeeCommentListActivity;
@@ -48,7 +46,7 @@ public class StewardJobsTest extends HotelsTestBase {
 	}
 
 	private String title(View tab) {
-		return ((TextView) tab.findViewById(R.id.title)).getText().toString();
+		return text(tab, R.id.title);
 	}
 
 	@Test
@@ -162,14 +160,14 @@ public class StewardJobsTest extends HotelsTestBase {
 		assertEquals("在线咨询", chat.getStringExtra("title"));
 		assertEquals(ConfigManager.instance().getString("chatOnlineUrl"), chat.getStringExtra("url"));
 		a.findViewById(R.id.call_phone_ll).performClick();
-		dialog().findViewById(R.id.dialog_ok).performClick();
+		latestDialog().findViewById(R.id.dialog_ok).performClick();
 		assertEquals("tel:400-820-5200", shadowOf(a).getNextStartedActivity().getData().toString());
 	}
 
 	@Test
 	public void likeAPostShowsLikedAndTheMessage() {
 		startApp();
-		logIn();
+		logIn(MOBILE, NICKNAME);
 		StewardDetailActivity a = openPost("3");
 		ImageButton like = (ImageButton) a.findViewById(R.id.rightBtn_like);
 		assertEquals(R.drawable.icon_for_like, shadowOf(like.getDrawable()).getCreatedFromResId());
@@ -187,9 +185,9 @@ public class StewardJobsTest extends HotelsTestBase {
 		startApp();
 		StewardDetailActivity a = openPost("4");
 		a.findViewById(R.id.detail_more).performClick();
-		dialog().findViewById(R.id.share_fav).performClick();
+		latestDialog().findViewById(R.id.share_fav).performClick();
 		assertEquals("请先登录", toast());
-		logInFor(a);
+		logInFor(a, MOBILE, NICKNAME);
 		waitFor(() -> mServer.records("favorites", MOBILE).size() == 1);
 		JSONObject fav = mServer.records("favorites", MOBILE).get(0);
 		assertEquals("10", fav.optString("favoriteType"));
@@ -197,13 +195,13 @@ public class StewardJobsTest extends HotelsTestBase {
 
 		StewardDetailActivity b = openPost("5");
 		b.findViewById(R.id.detail_more).performClick();
-		dialog().findViewById(R.id.share_fav).performClick();
+		latestDialog().findViewById(R.id.share_fav).performClick();
 		waitFor(() -> mServer.records("favorites", MOBILE).size() == 2);
 		waitFor(() -> toast() != null && toast().length() > 0 && !"登录成功".equals(toast()));
 
 		// share to a WeChat chat
 		b.findViewById(R.id.detail_more).performClick();
-		dialog().findViewById(R.id.share_weixin).performClick();
+		latestDialog().findViewById(R.id.share_weixin).performClick();
 		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastReq;
 		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
 		assertEquals("万豪花园草坪仪式", req.message.title);
@@ -214,28 +212,13 @@ public class StewardJobsTest extends HotelsTestBase {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("stewardSayId", postId);
 		params.put("comment", text);
-		final boolean[] done = new boolean[1];
-		BrideSaysManager.instance().postCommentsStewardSay(params, new ContentListener<JSONObject>() {
-			@Override
-			public void onPreExecute() {
-			}
-
-			@Override
-			public void onSuccess(JSONObject result) {
-				done[0] = true;
-			}
-
-			@Override
-			public void onError(String code, String msg) {
-			}
-		});
-		waitFor(() -> done[0]);
+		answer(l -> BrideSaysManager.instance().postCommentsStewardSay(params, l));
 	}
 
 	@Test
 	public void readAllCommentsPagedWithTheirCount() {
 		startApp();
-		logIn();
+		logIn(MOBILE, NICKNAME);
 		for (int i = 1; i <= 11; i++) {
 			comment("1", "第" + i + "条评论");
 		}
@@ -270,7 +253,7 @@ public class StewardJobsTest extends HotelsTestBase {
 		ShadowActivity.IntentForResult forResult = shadowOf(p).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), forResult.intent.getComponent().getClassName());
 		// a member is stored meanwhile (e.g. registered from the log-in screen), then the log-in screen is closed
-		logIn();
+		logIn(MOBILE, NICKNAME);
 		shadowOf(p).receiveResult(forResult.intent, Activity.RESULT_CANCELED, null);
 		long until = System.currentTimeMillis() + 500;
 		waitFor(() -> System.currentTimeMillis() > until);
@@ -295,7 +278,7 @@ public class StewardJobsTest extends HotelsTestBase {
 		assertEquals("你还可以输入494字", text(p, R.id.num_text));
 		p.findViewById(R.id.publish).performClick();
 		// logged out: log in first, the comment goes out on return
-		logInFor(p);
+		logInFor(p, MOBILE, NICKNAME);
 		waitFor(p::isFinishing);
 		assertEquals("评论成功", toast());
 		List<JSONObject> mine = mServer.records("comments", MOBILE);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.net.InetSocketAddress;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,14 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,12 +53,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 public class ToolsJobsTest extends ToolsTestBase {
 
 	/** The phone's address book, as the contacts provider answers it. */
-	public static class Contacts extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
+	public static class Contacts extends TestProvider {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(projection);
@@ -72,26 +63,6 @@ public class ToolsJobsTest extends ToolsTestBase {
 				c.addRow(new Object[] { p[0], p[1] });
 			}
 			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
@@ -153,7 +124,7 @@ public class ToolsJobsTest extends ToolsTestBase {
 	/** Opens the search bar and answers the popup it shows. */
 	private static PopupShowView openSearch(AnimSearchView search) {
 		((ViewGroup) search).getChildAt(0).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		idle(2000);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		return search.getPopupShowView();
 	}
@@ -172,17 +143,17 @@ public class ToolsJobsTest extends ToolsTestBase {
 		next(tools, WeddingPartyGameActivity.class);
 
 		process.performClick();
-		logInFor(tools);
+		logInFor(tools, MOBILE, NICKNAME);
 		next(tools, WeddingProcessActivity.class);
 
 		tools.findViewById(R.id.weddingSeatImg).performClick();
-		logInFor(tools);
+		logInFor(tools, MOBILE, NICKNAME);
 		next(tools, WeddingSeatsTableActivity.class);
 	}
 
 	@Test
 	public void timelineCreatesRenamesAndDeletesItemsAndSteps() {
-		logIn();
+		logIn(MOBILE, NICKNAME);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((RadioButton) main.findViewById(R.id.tab_mine)).setChecked(true);
 		waitFor(() -> main.findViewById(R.id.wedding_process) != null);
@@ -253,7 +224,7 @@ public class ToolsJobsTest extends ToolsTestBase {
 
 	@Test
 	public void seatPlanNeedsBothNamesAndAsksBeforeChangingThem() {
-		logIn();
+		logIn(MOBILE, NICKNAME);
 		WeddingSeatsTableActivity seats = Robolectric.buildActivity(WeddingSeatsTableActivity.class).setup().get();
 		waitFor(() -> true);
 		seats.findViewById(R.id.next).performClick();
@@ -285,7 +256,7 @@ public class ToolsJobsTest extends ToolsTestBase {
 
 	@Test
 	public void tablesAreAddedEditedAndDeletedButTheMainTableStays() {
-		logIn();
+		logIn(MOBILE, NICKNAME);
 		WeddingSeatsTableActivity seats = seatPlan("李雷", "韩梅梅");
 		ListView tables = (ListView) seats.findViewById(R.id.stattable_list);
 
@@ -369,7 +340,7 @@ public class ToolsJobsTest extends ToolsTestBase {
 
 	@Test
 	public void searchFindsTheTablesOfAGuest() {
-		logIn();
+		logIn(MOBILE, NICKNAME);
 		WeddingSeatsTableActivity seats = seatPlan("李雷", "韩梅梅");
 		addTable(seats, "1号桌", "张三", "李四");
 		addTable(seats, "2号桌", "王五");
@@ -384,7 +355,7 @@ public class ToolsJobsTest extends ToolsTestBase {
 
 	@Test
 	public void generateOpensTheChartAndSharesItWithTheCouplesNames() {
-		logIn();
+		logIn(MOBILE, NICKNAME);
 		WeddingSeatsTableActivity seats = seatPlan("李雷", "韩梅梅");
 		seats.findViewById(R.id.next).performClick();
 		WeddingSaetsTableH5Activity chart = next(seats, WeddingSaetsTableH5Activity.class);
