@@ -40,7 +40,8 @@ public class WDImageLoader {
 	private final int mScreenWidth;
 	private final LruCache<String, Bitmap> mMemoryCache;
 	private final Map<ImageView, String> mViewKeys = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
-	private final Executor mExecutor = Executors.newFixedThreadPool(3);
+	// 一个后台线程依次下载解码（Robolectric 的原生图形运行时不支持多线程同时解码）
+	private final Executor mExecutor = Executors.newSingleThreadExecutor();
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
 	private WDImageLoader(Context context) {
