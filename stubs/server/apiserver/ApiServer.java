@@ -143,6 +143,11 @@ public class ApiServer {
 		return st.add(kind, copy(rec)).optString("id");
 	}
 
+	/** Takes content down as the back office would. */
+	public synchronized void remove(String kind, String id) {
+		st.list(kind).remove(st.find(kind, id));
+	}
+
 	/** The bytes of an uploaded file by its URL (avatar, post pictures), or null. */
 	public synchronized byte[] uploaded(String url) {
 		return st.uploads.get(url.substring(url.indexOf("img/") + 4));

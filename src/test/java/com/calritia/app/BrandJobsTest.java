@@ -10,6 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -84,6 +85,14 @@ public class BrandJobsTest extends AppTestBase {
 		final XListView list2 = (XListView) a.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.case_viewpager + ":1").getView().findViewById(R.id.list);
 		waitFor(() -> count(list2) == 1); // 婚纱礼服: 2 cases
+
+		// a type without cases: its empty first page closes the loading dialog
+		mServer.remove("cases", "8"); // 婚礼司仪's one case
+		((ViewPager) a.findViewById(R.id.case_viewpager)).setCurrentItem(3);
+		waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.case_viewpager + ":3") != null);
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		assertEquals(0, count((XListView) a.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.case_viewpager + ":3").getView().findViewById(R.id.list)));
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -184,22 +185,34 @@ public class CarJobsTest extends ToolsTestBase {
 		waitFor(() -> "劳斯莱斯古思特 白色".equals(carName(cars, 0, true)));
 		assertEquals(List.of("劳斯莱斯古思特 白色", "奔驰S级 白色", "宝马7系 白色", "奥迪A8L 白色"), carNames(cars));
 
+		// nothing is highlighted before a brand is confirmed, not even after 取消
 		View brands = openPopup(page.findViewById(R.id.brand));
+		brands.findViewById(R.id.cancel).performClick();
+		brands = openPopup(page.findViewById(R.id.brand));
+		assertFalse(child(brands.findViewById(R.id.brand_lable), "奔驰").isSelected());
+		assertFalse(child(brands.findViewById(R.id.special_lable), "敞篷").isSelected());
 		tap(brands.findViewById(R.id.brand_lable), "宝马");
 		tap(brands.findViewById(R.id.special_lable), "豪华");
 		brands.findViewById(R.id.ok).performClick();
 		waitFor(() -> carNames(cars).size() == 1);
 		assertEquals("宝马7系 白色", carName(cars, 0, true));
 		assertEquals("豪华", text(page.findViewById(R.id.brand), R.id.title));
-		// a brand tapped and then cancelled is not sent with the next query
+		// a brand cancelled and a feature left by a tap outside are not sent by the next 确定
 		View again = openPopup(page.findViewById(R.id.brand));
 		tap(again.findViewById(R.id.brand_lable), "奔驰");
 		again.findViewById(R.id.cancel).performClick();
-		ListView resort = (ListView) openPopup(page.findViewById(R.id.sort)).findViewById(R.id.lv);
-		resort.performItemClick(resort.getChildAt(2), 2, 2);
+		again = openPopup(page.findViewById(R.id.brand));
+		assertTrue(child(again.findViewById(R.id.brand_lable), "宝马").isSelected());
+		tap(again.findViewById(R.id.special_lable), "经典");
+		((ViewGroup) again).getChildAt(1).performClick();
+		again = openPopup(page.findViewById(R.id.brand));
+		assertTrue(child(again.findViewById(R.id.special_lable), "豪华").isSelected());
+		again.findViewById(R.id.ok).performClick();
 		long until = System.currentTimeMillis() + 1000;
 		waitFor(() -> System.currentTimeMillis() > until);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.list_car).getVisibility());
 		assertEquals(List.of("宝马7系 白色"), carNames(cars));
+		assertEquals("豪华", text(page.findViewById(R.id.brand), R.id.title));
 
 		row(cars, 0).findViewById(R.id.layoutLeft).performClick();
 		Intent detail = shadowOf(hub).getNextStartedActivity();

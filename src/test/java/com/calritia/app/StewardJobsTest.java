@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -102,6 +103,25 @@ public class StewardJobsTest extends HotelsTestBase {
 		// 15桌以下 in every style, 璞丽 (简约) among them
 		waitFor(() -> rows(lv).size() == 4);
 		assertEquals("风格", title(page.findViewById(R.id.style)));
+
+		// after 取消 the next 确定 sends only what the drop-down shows
+		style = openPopup(page.findViewById(R.id.style));
+		assertTrue(child(style.findViewById(R.id.style_lable), "不限").isSelected());
+		tap(style.findViewById(R.id.color_lable), "白色");
+		style.findViewById(R.id.ok).performClick();
+		waitFor(() -> rows(lv).size() == 2);
+		assertEquals("白色", title(page.findViewById(R.id.style)));
+		// and after a tap outside
+		style = openPopup(page.findViewById(R.id.style));
+		tap(style.findViewById(R.id.style_lable), "复古");
+		((ViewGroup) style).getChildAt(1).performClick();
+		style = openPopup(page.findViewById(R.id.style));
+		assertTrue(child(style.findViewById(R.id.color_lable), "白色").isSelected());
+		tap(style.findViewById(R.id.color_lable), "粉色");
+		style.findViewById(R.id.ok).performClick();
+		waitFor(() -> "老码头的小而美婚礼".equals(((ManagerInfo) rows(lv).get(0)).getTitleName())
+				|| "老码头的小而美婚礼".equals(((ManagerInfo) rows(lv).get(1)).getTitleName()));
+		assertEquals("粉色", title(page.findViewById(R.id.style)));
 	}
 
 	@Test

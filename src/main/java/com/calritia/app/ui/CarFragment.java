@@ -81,15 +81,16 @@ public class CarFragment extends BaseFragment {
     private String specialTitleName = "";
     private String brandName = "品牌";
     private String brandValue, specialValue;
+    private String okBrandTitleName = brandTitleName, okSpecialTitleName = specialTitleName;// 已确定
     private List<WeddingInfo> BrandLists = new ArrayList<WeddingInfo>();
     private List<WeddingInfo> SpecialLists = new ArrayList<WeddingInfo>();
 
     private Button vCancel;
     private Button vOk;
-    private int brandPosition;
-    private int specialPosition;
-    private int bPosition;
-    private int sPosition;
+    private int brandPosition = -1;
+    private int specialPosition = -1;
+    private int bPosition = -1;
+    private int sPosition = -1;
     private boolean isBrandCheck = true;
     private boolean isSpecialCheck = true;
 
@@ -331,6 +332,8 @@ public class CarFragment extends BaseFragment {
                 // outside taps restore these saved positions.
                 bPosition = brandPosition;
                 sPosition = specialPosition;
+                okBrandTitleName = brandTitleName;
+                okSpecialTitleName = specialTitleName;
 
                 isBrandCheck = true;
                 isSpecialCheck = true;
@@ -342,7 +345,8 @@ public class CarFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                // Cancelling reverts the highlighted tags to the last confirmed choice.
+                // Cancelling reverts the pending choice and the highlighted tags to the last confirmed one.
+                restorePending();
                 if (isBrandCheck) {
                     vBrandView.setPress(bPosition);
                 }
@@ -357,6 +361,7 @@ public class CarFragment extends BaseFragment {
 
             @Override
             public void onCancelClick() {
+                restorePending();
                 if (isBrandCheck) {
                     vBrandView.setPress(bPosition);
                 }
@@ -420,6 +425,16 @@ public class CarFragment extends BaseFragment {
                 }
             }
         });
+    }
+
+    /** 取消或点外部：待定的品牌、特色回到已确定的选择 */
+    private void restorePending() {
+        brandPosition = bPosition;
+        specialPosition = sPosition;
+        brandValue = selectParams.get("carBrand");
+        specialValue = selectParams.get("carSpecial");
+        brandTitleName = okBrandTitleName;
+        specialTitleName = okSpecialTitleName;
     }
 
     public void setMulTxt() {

@@ -461,6 +461,9 @@ public class CooperationCaseFragment extends Fragment implements XListView.IXLis
 							isLoadData = false;
 							xListView.stopRefresh();
 							xListView.stopLoadMore();
+							if(customLoadding!=null&&customLoadding.isShowing()){
+								customLoadding.dismiss();
+							}
 						}
 					}
 

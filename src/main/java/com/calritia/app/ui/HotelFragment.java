@@ -346,6 +346,8 @@ public class HotelFragment extends BaseFragment {
 			
 			@Override
 			public void onCancelClick() {
+					mAreaInfo_ = mAreaInfo;
+					mHotelInfo_ = mHotelInfo;
 					if (isAreaCheck) {
 						vAreaView.setPress(aPosition);
 	                    areaPosition = aPosition;
@@ -455,8 +457,8 @@ public class HotelFragment extends BaseFragment {
 				mHotelTableInfo_ = mHotelTableInfo;
 				mPriceTableInfo_ = mPriceTableInfo;
 				if (isTableCheck) {
-					vHotleTable.setPress(tPosition);
-					vPriceTable.setPress(tpricePosition);
+					vHotleTable.setPress(tablePosition = tPosition);
+					vPriceTable.setPress(pricePosition = tpricePosition);
 				}
 				vPrice.hidePopup();
 				isPriceHeadCancel = true;
@@ -466,9 +468,11 @@ public class HotelFragment extends BaseFragment {
 			
 			@Override
 			public void onCancelClick() {
+					mHotelTableInfo_ = mHotelTableInfo;
+					mPriceTableInfo_ = mPriceTableInfo;
 					if (isTableCheck) {
-						vHotleTable.setPress(tPosition);
-						vPriceTable.setPress(tpricePosition);
+						vHotleTable.setPress(tablePosition = tPosition);
+						vPriceTable.setPress(pricePosition = tpricePosition);
 					}
 					vPrice.hidePopup();
 					isPriceHeadCancel = true;

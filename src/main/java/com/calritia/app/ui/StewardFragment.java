@@ -70,6 +70,7 @@ public class StewardFragment extends BaseFragment {
 	private String colorName = "";// 暂存件
 	private String styleName = "风格";// 暂存件
 	private String styleValue, colorValue;// 暂存件
+	private String okStyleName = styleName, okColorName = colorName;// 已确定
 	private StewardInfo mStewardInfo;
 	private List<StewardInfo> StyleLists = new ArrayList<StewardInfo>();// 风格对象集合
 	private List<StewardInfo> ColorLists = new ArrayList<StewardInfo>();// 颜色对象集合
@@ -361,6 +362,7 @@ public class StewardFragment extends BaseFragment {
 			public void onClick(View v) {
 				// These flags are never set false in this class, so the highlight is always
 				// restored to the last committed position.
+				restorePending();
 				if (isCheck) {
 					vColorView.setPress(cPosition);
 				}
@@ -374,6 +376,7 @@ public class StewardFragment extends BaseFragment {
 
 			@Override
 			public void onCancelClick() {
+				restorePending();
 				if (isCheck) {
 					vColorView.setPress(cPosition);
 				}
@@ -411,9 +414,11 @@ public class StewardFragment extends BaseFragment {
 				HashMap<String, String> params = getParams();
 				getStewardList(params, false);
 				// The pending positions and style/color params are committed only on OK. Cancel and
-				// tapping outside restore the highlight to these committed values.
+				// tapping outside restore the pending choice and the highlight to these committed values.
 				cPosition = colorPosition;
 				sPosition = stylePosition;
+				okStyleName = styleName;
+				okColorName = colorName;
 				isStyleCheck = true;
 				isCheck = true;
 				vStyle.hidePopup();
@@ -502,6 +507,16 @@ public class StewardFragment extends BaseFragment {
 			}
 		}
 		return params;
+	}
+
+	/** 取消或点外部：暂存件回到已确定的选择 */
+	private void restorePending() {
+		stylePosition = sPosition;
+		colorPosition = cPosition;
+		styleValue = selectParams.get("style");
+		colorValue = selectParams.get("color");
+		styleName = okStyleName;
+		colorName = okColorName;
 	}
 
 	public void setMulTxt() {
