@@ -79,9 +79,9 @@ class Account {
 	JSONObject sms(Req r) {
 		String mobile = mobile(r);
 		if (r.method.equals("POST")) {
-			st.codes.put(mobile, new String[] { String.format("%06d", st.random.nextInt(1000000)),
-					String.valueOf(System.currentTimeMillis()) });
-			return Req.ok("验证码已发送至" + mobile.substring(0, 3) + "****" + mobile.substring(7), o("mobile", mobile, "expire", 600));
+			String code = String.format("%06d", st.random.nextInt(1000000));
+			st.codes.put(mobile, new String[] { code, String.valueOf(System.currentTimeMillis()) });
+			return Req.ok("验证码已发送至" + mobile.substring(0, 3) + "****" + mobile.substring(7), o("mobile", mobile, "expire", 600, "code", code));
 		}
 		if (!codeOk(mobile, r.need(r.s("code", "authCode"), "验证码不能为空"))) {
 			throw bad("验证码已过期或输入错误");
@@ -344,7 +344,7 @@ class Account {
 				"platform", r.s("platform"), "bookTime", Store.now(), "status", "1", "statusName", "待联系"));
 		JSONObject out = booking(b);
 		if (m != null) {
-			notice(m, "预约成功", "您预约的“" + out.optString("bookName") + "”已提交，客服将在" + when + "与您联系。", "预约通知");
+			notice(m, "预约成功", "您预约的“" + out.optString("bookName") + "”已提交，客服将在" + when + "与您联系。", "系统通知");
 		}
 		return set(Req.ok("预约成功！客服将在您选择的时间（" + when + "）与您联系，请保持电话畅通", out), "id", b.optString("id"));
 	}
@@ -489,7 +489,7 @@ class Account {
 				"bookId", "", "fleet", cars, "platform", r.s("platform"), "bookContactTime", "1", "bookTime", Store.now(),
 				"status", "1", "statusName", "待联系"));
 		st.list("fleet").removeAll(fleet);
-		notice(m, "婚车预约成功", "您的车队共" + n + "辆车已提交预约，客服将尽快与您确认用车细节。", "预约通知");
+		notice(m, "婚车预约成功", "您的车队共" + n + "辆车已提交预约，客服将尽快与您确认用车细节。", "系统通知");
 		return set(Req.ok("预约成功", booking(b)), "id", b.optString("id"));
 	}
 

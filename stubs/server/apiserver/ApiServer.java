@@ -34,7 +34,7 @@ import org.json.JSONObject;
  *
  * The calls of LoginManager (not in the client yet) and the names they send:
  *   GET  api/config                              data = the config (ConfigInfo); "code" is ignored
- *   POST api/sms       mobile                    sends a 6-digit code, good for 10 minutes
+ *   POST api/sms       mobile                    sends a 6-digit code, good for 10 minutes; data.code
  *   GET  api/sms       mobile, code              checks it; UId, Token and data (when registered)
  *   POST api/member    mobile, code, nickName, password    registers; UId, Token, data
  *   GET or POST api/member  mobile, password      logs in; UId, Token, data = {id, phone,

@@ -122,9 +122,10 @@ public class AccountJobsTest extends AppTestBase {
 			assertEquals(step[2], toast());
 			type(reg, reg.getResources().getIdentifier(step[0], "id", reg.getPackageName()), step[1]);
 		}
+		type(reg, R.id.auth_code, "");
 		click(reg, R.id.get_authcode);
 		waitFor(() -> "发送成功".equals(toast()));
-		type(reg, R.id.auth_code, mServer.smsCode("13700000009"));
+		assertEquals(mServer.smsCode("13700000009"), text(reg, R.id.auth_code));
 		click(reg, R.id.reg);
 		waitFor(reg::isFinishing);
 		assertEquals("注册成功", toast());
@@ -404,19 +405,23 @@ public class AccountJobsTest extends AppTestBase {
 	public void myMessagesOpenMarkReadAndDelete() {
 		launch();
 		logInOnScreen(null, MOBILE, "123456");
+		answer(l -> CommonRequestManager.instance().memberBook("9", "5", MOBILE, "", "", "", "1", l));
 		MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
 		ListView lv = (ListView) messages.findViewById(R.id.list);
 		int headers = lv.getHeaderViewsCount();
-		waitFor(() -> count(lv) == 3);
+		waitFor(() -> count(lv) == 4);
 		idle(100);
-		View system = lv.getChildAt(headers - lv.getFirstVisiblePosition()); // newest first: the system notice
+		View booked = lv.getChildAt(headers - lv.getFirstVisiblePosition()); // newest first: the booking's notice
+		assertEquals("系统通知", text(booked, R.id.message_title));
+		assertEquals("预约成功", text(booked, R.id.message_content));
+		View system = lv.getChildAt(headers + 1 - lv.getFirstVisiblePosition());
 		assertEquals("系统通知", text(system, R.id.message_title));
 		system.findViewById(R.id.ll_content).performClick();
 		Intent web = shadowOf(messages).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("系统通知", web.getStringExtra("title"));
 
-		View order = lv.getChildAt(headers + 1 - lv.getFirstVisiblePosition());
+		View order = lv.getChildAt(headers + 2 - lv.getFirstVisiblePosition());
 		assertEquals("婚礼通知", text(order, R.id.message_title));
 		assertEquals(View.VISIBLE, order.findViewById(R.id.iv_tip).getVisibility());
 		order.findViewById(R.id.ll_content).performClick();
@@ -435,9 +440,9 @@ public class AccountJobsTest extends AppTestBase {
 		order.findViewById(R.id.button3).performClick();
 		waitFor(() -> "删除成功".equals(toast()));
 		idle(100);
-		assertEquals(2, count(lv));
+		assertEquals(3, count(lv));
 		List<JSONObject> left = mServer.records("notices", MOBILE);
-		assertEquals(2, left.size());
+		assertEquals(3, left.size());
 	}
 
 	@Test

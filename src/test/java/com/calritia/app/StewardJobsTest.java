@@ -198,6 +198,12 @@ public class StewardJobsTest extends HotelsTestBase {
 		JSONObject l = mServer.records("likes", MOBILE).get(0);
 		assertEquals("10", l.optString("likeType"));
 		assertEquals("3", l.optString("sourceId"));
+
+		// a second tap takes the like back, and the heart shows it
+		like.performClick();
+		waitFor(() -> mServer.records("likes", MOBILE).isEmpty());
+		waitFor(() -> "已取消喜欢".equals(toast()));
+		assertEquals(R.drawable.icon_for_like, shadowOf(like.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

@@ -234,13 +234,14 @@ public class StewardDetailActivity extends BaseActivity{
 							public void onSuccess(String result) {
 								if (result != null) {
 									// Any text other than an empty string or "null" is taken as
-									// success and shown to the user as the toast message; a null
-									// result changes nothing.
+									// success and shown to the user as the toast message; the
+									// server toggled the like, so the heart flips. A null result
+									// changes nothing.
 									if (!result.equals("")&& !result.equals("null")) {
 										UIUtil.showShortMessage(
 												StewardDetailActivity.this, result);
-										rightBtn_like.setImageResource(R.drawable.icon_for_like_select);
-										isLike=true;
+										isLike=!isLike;
+										rightBtn_like.setImageResource(isLike ? R.drawable.icon_for_like_select : R.drawable.icon_for_like);
 									} else {
 										UIUtil.showShortMessage(
 												StewardDetailActivity.this, "网络错误");
