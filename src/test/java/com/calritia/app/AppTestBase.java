@@ -217,19 +217,21 @@ public abstract class AppTestBase {
 
 	/** Whether a view with the id is on screen (hidden tab pages may hold the same ids). */
 	protected static boolean shown(Activity a, int id) {
-		return shown(a.getWindow().getDecorView(), id);
+		return shownView(a.getWindow().getDecorView(), id) != null;
 	}
 
-	private static boolean shown(View v, int id) {
+	/** The view with the id that is on screen under v, or null. */
+	protected static View shownView(View v, int id) {
 		if (v.getId() == id && v.isShown()) {
-			return true;
+			return v;
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			if (shown(((ViewGroup) v).getChildAt(i), id)) {
-				return true;
+			View found = shownView(((ViewGroup) v).getChildAt(i), id);
+			if (found != null) {
+				return found;
 			}
 		}
-		return false;
+		return null;
 	}
 
 	/** The first view showing the text under root (a label, or the row holding it), or null. */

@@ -153,6 +153,16 @@ public class HotelJobsTest extends HotelsTestBase {
 		price.findViewById(R.id.cancel).performClick();
 		assertTrue(child(price.findViewById(R.id.hotel_table), "10-20桌").isSelected());
 		assertTrue(child(price.findViewById(R.id.price_table), "6000-8000元").isSelected());
+		price.findViewById(R.id.cancel).performClick();
+
+		// the hotel tab keeps that list after another tab
+		click(main, R.id.tab_home);
+		click(main, R.id.tab_hotle);
+		idle(100);
+		ListView shownList = ((PullToRefreshListView) shownView(main.getWindow().getDecorView(), R.id.list)).getRefreshableView();
+		waitFor(() -> rows(shownList).size() > 0);
+		assertEquals("浦东香格里拉大酒店", ((HotelInfo) rows(shownList).get(0)).getHotelName());
+		assertEquals(1, rows(shownList).size());
 	}
 
 	@Test

@@ -25,8 +25,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calritia.app.model.HotelInfo;
 import com.calritia.app.request.IRequestConst;
 import com.calritia.app.ui.GuideShowActivity;
 import com.calritia.app.ui.MainActivity;
@@ -35,6 +37,7 @@ import com.calritia.app.ui.StartActivity;
 import com.calritia.app.ui.UrlActivity;
 import com.calritia.app.ui.WebViewActivity;
 import com.calritia.app.ui.WeddingActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -90,6 +93,17 @@ public class LaunchJobsTest extends AppTestBase {
 		Intent reg = shadowOf(guide).getNextStartedActivity();
 		assertEquals(RegActivity.class.getName(), reg.getComponent().getClassName());
 		assertEquals("GuideShow", reg.getStringExtra("value"));
+		// registering there goes on into the app
+		RegActivity form = Robolectric.buildActivity(RegActivity.class, reg).setup().get();
+		type(form, R.id.mobile, "13700000008");
+		click(form, R.id.get_authcode);
+		waitFor(() -> "发送成功".equals(toast()));
+		type(form, R.id.pwd, "abc123");
+		type(form, R.id.nickname, "新人");
+		click(form, R.id.reg);
+		waitFor(form::isFinishing);
+		assertEquals("注册成功", toast());
+		assertEquals(MainActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
 
 		guide = Robolectric.buildActivity(GuideShowActivity.class).setup().get();
 		((ViewPager) guide.findViewById(R.id.guide_viewpager)).setCurrentItem(2);
@@ -160,9 +174,16 @@ public class LaunchJobsTest extends AppTestBase {
 		assertEquals("正在刷新", visibleText((ViewGroup) scroll));
 		waitFor(() -> visibleText((ViewGroup) scroll) == null);
 
-		// the hotel-group tile opens the hotel tab with that level; the steward title the manage tab
+		// the hotel-group tile opens the hotel tab with that level, on its first tap; the steward title the manage tab
 		click(main, R.id.index_starhotel_layout);
 		waitFor(() -> shown(main, R.id.location));
+		assertEquals("星级酒店", text(shownView(main.getWindow().getDecorView(), R.id.location), R.id.title));
+		ListView hotelList = ((PullToRefreshListView) shownView(main.getWindow().getDecorView(), R.id.list)).getRefreshableView();
+		waitFor(() -> count(hotelList) == 6);
+		idle(300);
+		for (int i = 0; i < count(hotelList); i++) {
+			assertEquals("星级酒店", ((HotelInfo) hotelList.getAdapter().getItem(i + hotelList.getHeaderViewsCount())).getLevelName());
+		}
 		click(main, R.id.wedding_title_layout);
 		waitFor(() -> shown(main, R.id.lin));
 

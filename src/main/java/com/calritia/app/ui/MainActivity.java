@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity {
 		FragmentManager fm = getSupportFragmentManager();
 		// A fresh instance is built so the given bundle becomes its arguments; setArguments must
 		// run before the fragment is committed.
-		mCurFragment = new HotelFragment();
+		vHotelFragment = mCurFragment = new HotelFragment();
 		mCurFragment.setArguments(bundle);
 		// The first-visit page is removed explicitly: replace alone can skip it and leave it
 		// showing under the other pages.
@@ -399,7 +399,13 @@ public class MainActivity extends BaseActivity {
 			} else if ("ManageFragment".equals(message)) {// 管理
 				vFooterMenuContainerRg.check(R.id.tab_manage);
 			} else if ("HotelFragment".equals(message)) {
+				boolean isAdded = vHotelFragment.isAdded();
 				vFooterMenuContainerRg.check(R.id.tab_hotle);
+				// 酒店页刚加入时它的接收器还没注册：先执行加入，再把同一广播转给它一次
+				if (!isAdded && mCurFragment == vHotelFragment) {
+					getSupportFragmentManager().executePendingTransactions();
+					sendBroadcast(intent);
+				}
 			}
 		}
 	}

@@ -249,6 +249,9 @@ public class RegActivity extends BaseActivity {
 
                 if (result != null) {
                     ConfigManager.instance().setUser(result);
+                    if (value.equals("GuideShow")){
+                        startActivity(new Intent().setClass(RegActivity.this, MainActivity.class));
+                    }
                     finish();
                 }
             }
