@@ -215,6 +215,14 @@ public abstract class AppTestBase {
 		return popup.getContentView();
 	}
 
+	/** Opens the tab's drop-down, taps the text in the group, taps outside (the shade), and answers the drop-down opened again. */
+	protected static View tapThenOutside(View tab, int group, String text) {
+		View popup = openPopup(tab);
+		tap(popup.findViewById(group), text);
+		((ViewGroup) popup).getChildAt(1).performClick();
+		return openPopup(tab);
+	}
+
 	/** Whether a view with the id is on screen (hidden tab pages may hold the same ids). */
 	protected static boolean shown(Activity a, int id) {
 		return shownView(a.getWindow().getDecorView(), id) != null;

@@ -190,10 +190,7 @@ public class HotelJobsTest extends HotelsTestBase {
 		assertEquals("婚礼会所", ((TextView) page.findViewById(R.id.location).findViewById(R.id.title)).getText().toString());
 
 		// a price dropped by a tap outside is not sent with the next 确定
-		View price = openPopup(page.findViewById(R.id.price));
-		tap(price.findViewById(R.id.price_table), "4000元以下");
-		((ViewGroup) price).getChildAt(1).performClick();
-		price = openPopup(page.findViewById(R.id.price));
+		View price = tapThenOutside(page.findViewById(R.id.price), R.id.price_table, "4000元以下");
 		assertTrue(child(price.findViewById(R.id.price_table), "不限").isSelected());
 		tap(price.findViewById(R.id.hotel_table), "20-30桌");
 		price.findViewById(R.id.ok).performClick();
@@ -207,10 +204,7 @@ public class HotelJobsTest extends HotelsTestBase {
 		assertEquals(View.GONE, page.findViewById(R.id.list).getVisibility());
 
 		// an area dropped by a tap outside is not sent either: 黄浦区 stays
-		location = openPopup(page.findViewById(R.id.location));
-		tap(location.findViewById(R.id.area_lable), "不限");
-		((ViewGroup) location).getChildAt(1).performClick();
-		location = openPopup(page.findViewById(R.id.location));
+		location = tapThenOutside(page.findViewById(R.id.location), R.id.area_lable, "不限");
 		assertTrue(child(location.findViewById(R.id.area_lable), "黄浦区").isSelected());
 		tap(location.findViewById(R.id.hotel_lable), "星级酒店");
 		location.findViewById(R.id.ok).performClick();

@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -112,10 +111,7 @@ public class StewardJobsTest extends HotelsTestBase {
 		waitFor(() -> rows(lv).size() == 2);
 		assertEquals("白色", title(page.findViewById(R.id.style)));
 		// and after a tap outside
-		style = openPopup(page.findViewById(R.id.style));
-		tap(style.findViewById(R.id.style_lable), "复古");
-		((ViewGroup) style).getChildAt(1).performClick();
-		style = openPopup(page.findViewById(R.id.style));
+		style = tapThenOutside(page.findViewById(R.id.style), R.id.style_lable, "复古");
 		assertTrue(child(style.findViewById(R.id.color_lable), "白色").isSelected());
 		tap(style.findViewById(R.id.color_lable), "粉色");
 		style.findViewById(R.id.ok).performClick();

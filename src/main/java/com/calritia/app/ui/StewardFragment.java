@@ -360,9 +360,9 @@ public class StewardFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
+				restorePending();
 				// These flags are never set false in this class, so the highlight is always
 				// restored to the last committed position.
-				restorePending();
 				if (isCheck) {
 					vColorView.setPress(cPosition);
 				}
