@@ -185,12 +185,12 @@ public class CarJobsTest extends ToolsTestBase {
 		waitFor(() -> "劳斯莱斯古思特 白色".equals(carName(cars, 0, true)));
 		assertEquals(List.of("劳斯莱斯古思特 白色", "奔驰S级 白色", "宝马7系 白色", "奥迪A8L 白色"), carNames(cars));
 
-		// nothing is highlighted before a brand is confirmed, not even after 取消
+		// 不限 is highlighted before a brand is confirmed, after 取消
 		View brands = openPopup(page.findViewById(R.id.brand));
 		brands.findViewById(R.id.cancel).performClick();
 		brands = openPopup(page.findViewById(R.id.brand));
-		assertFalse(child(brands.findViewById(R.id.brand_lable), "奔驰").isSelected());
-		assertFalse(child(brands.findViewById(R.id.special_lable), "敞篷").isSelected());
+		assertTrue(child(brands.findViewById(R.id.brand_lable), "不限").isSelected());
+		assertTrue(child(brands.findViewById(R.id.special_lable), "不限").isSelected());
 		tap(brands.findViewById(R.id.brand_lable), "宝马");
 		tap(brands.findViewById(R.id.special_lable), "豪华");
 		brands.findViewById(R.id.ok).performClick();
@@ -218,6 +218,13 @@ public class CarJobsTest extends ToolsTestBase {
 		Intent detail = shadowOf(hub).getNextStartedActivity();
 		assertEquals(WeddingCarDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("3", detail.getStringExtra("id"));
+		// 不限 in both clears the brand filter
+		again = openPopup(page.findViewById(R.id.brand));
+		tap(again.findViewById(R.id.brand_lable), "不限");
+		tap(again.findViewById(R.id.special_lable), "不限");
+		again.findViewById(R.id.ok).performClick();
+		waitFor(() -> carNames(cars).size() == 4);
+		assertEquals("品牌", text(page.findViewById(R.id.brand), R.id.title));
 	}
 
 	@Test

@@ -87,10 +87,10 @@ public class CarFragment extends BaseFragment {
 
     private Button vCancel;
     private Button vOk;
-    private int brandPosition = -1;
-    private int specialPosition = -1;
-    private int bPosition = -1;
-    private int sPosition = -1;
+    private int brandPosition;
+    private int specialPosition;
+    private int bPosition;
+    private int sPosition;
     private boolean isBrandCheck = true;
     private boolean isSpecialCheck = true;
 
