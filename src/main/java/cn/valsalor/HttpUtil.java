@@ -53,6 +53,8 @@ public class HttpUtil {
 	public void post(String baseUri, Request r, String ua) {
 		HttpPost post_method = new HttpPost(baseUri);
 		DefaultHttpClient client = new DefaultHttpClient();
+		HttpConnectionParams.setConnectionTimeout(client.getParams(), TIME_OUT);
+		HttpConnectionParams.setSoTimeout(client.getParams(), TIME_OUT);
 		try {
 			post_method.setHeader("Content-Type", "application/x-www-form-urlencoded");
 			if (!TextUtils.isEmpty(ua)) {
@@ -130,10 +132,12 @@ public class HttpUtil {
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			r.setErrorInfo("\u7f03\u6220\u7cb6\u5bee\u509a\u7236\u951b\u4f8a\u7d12");
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
+			r.setErrorInfo("\u7f03\u6220\u7cb6\u5bee\u509a\u7236\u951b\u4f8a\u7d12");
 			e.printStackTrace();
 		}
 	}
