@@ -93,6 +93,7 @@ public class BrandCaseStaggeredAdapter extends BaseAdapter {
 		}
 
 		if(classicCaseTwo !=null && classicCaseTwo.getLeftClassicCase() !=null) {
+			holder.left_ll.setVisibility(View.VISIBLE);
 			// The name "nodata" marks a placeholder that fills an empty cell. It shows no title,
 			// uses the plain background colour, and cannot be clicked. getName must not return
 			// null.
@@ -109,11 +110,12 @@ public class BrandCaseStaggeredAdapter extends BaseAdapter {
 			}
 			
 		}else{
-			// A missing half is hidden with GONE, but nothing sets it visible again. A recycled
-			// row that once hid a side keeps it hidden.
+			// A missing half is hidden with GONE; a present half is set visible again, since
+			// rows are recycled.
 			holder.left_ll.setVisibility(View.GONE);
 		}
 		if(classicCaseTwo !=null && classicCaseTwo.getRightcClassicCase() !=null) {
+			holder.right_ll.setVisibility(View.VISIBLE);
 			if(!classicCaseTwo.getRightcClassicCase().getName().equals("nodata")){//有数据
 				holder.case_title1.setText(classicCaseTwo.getRightcClassicCase().getName());
 				WDImageLoader.getInstance().displayImage(classicCaseTwo.getRightcClassicCase().getImgurl(), holder.case_img1, R.drawable.ic_launcher);
