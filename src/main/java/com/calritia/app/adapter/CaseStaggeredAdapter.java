@@ -90,6 +90,7 @@ public class CaseStaggeredAdapter extends BaseAdapter {
 		}
 
 		if(classicCaseTwo !=null && classicCaseTwo.getLeftClassicCase() !=null){
+			holder.left_ll.setVisibility(View.VISIBLE);
 			// A name of "nodata" marks a filler cell. It gets blank texts and the background
 			// colour, and its click does nothing. getName must be non-null.
 			if(!classicCaseTwo.getLeftClassicCase().getName().equals("nodata")){//有数据
@@ -109,11 +110,12 @@ public class CaseStaggeredAdapter extends BaseAdapter {
 			}
 			
 		} else{
-			// A side is hidden with GONE and never made visible again, so a recycled row keeps
-			// that side hidden.
+			// A side is hidden with GONE when it has no case, and made visible again when a
+			// recycled row binds one.
 			holder.left_ll.setVisibility(View.GONE);
 		}
 		if(classicCaseTwo !=null && classicCaseTwo.getRightcClassicCase() != null){
+			holder.right_ll.setVisibility(View.VISIBLE);
 			if(!classicCaseTwo.getRightcClassicCase().getName().equals("nodata")){//有数据
 				holder.case_title1.setText(classicCaseTwo.getRightcClassicCase().getName());
 				holder.brand_name1.setText(classicCaseTwo.getRightcClassicCase().getInfo());
