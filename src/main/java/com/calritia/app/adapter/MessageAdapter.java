@@ -219,7 +219,8 @@ public class MessageAdapter extends BaseAdapter implements OnClickListener {
 
 	private void delete(final int postion) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("id", list.get(postion).getId());
+		final MessageInfo item = list.get(postion);
+		params.put("id", item.getId());
 		WeddingToolsManager.instance().deleteMessageInfo(params,
 				new ContentListener<String>() {
 
@@ -239,9 +240,9 @@ public class MessageAdapter extends BaseAdapter implements OnClickListener {
 						// onError; onSuccess does nothing.
 						if (error.equals("204")) {
 							UIUtil.showShortMessage(mContext, "删除成功");
-							// Removes by the position captured at click time; if the list changed
-							// before the reply, a different item may be removed.
-							list.remove(postion);
+							// Removes the item captured at click time, so later list changes do
+							// not shift which item is removed.
+							list.remove(item);
 							notifyDataSetChanged();
 						}
 					}
