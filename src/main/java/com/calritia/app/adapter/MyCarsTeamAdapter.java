@@ -219,8 +219,9 @@ public class MyCarsTeamAdapter extends BaseAdapter implements OnClickListener {
 		holder.btThree.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				final CarTeam item = list.get(position);
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("id", list.get(position).getId());
+				params.put("id", item.getId());
 				WeddingToolsManager.instance().deleteWeddingCarTeam(params,
 						new ContentListener<String>() {
 
@@ -237,9 +238,9 @@ public class MyCarsTeamAdapter extends BaseAdapter implements OnClickListener {
 							@Override
 							public void onError(String error, String errStr) {
 								// A delete counts as done only when onError receives "204"; the
-								// position is the one bound when the row was drawn.
+								// item removed is the one tapped, wherever it now sits.
 								if (error.equals("204")) {
-									list.remove(position);
+									list.remove(item);
 									UIUtil.showShortMessage(mContext, "删除成功");
 									notifyDataSetChanged();
 								}
