@@ -305,7 +305,8 @@ public class SeatTableAdapter extends BaseAdapter {
 	}
     private void delete(final int position) {
     	Map<String, String> params = new HashMap<String, String>();
-		params.put("id", dataList.get(position).getId() + "");
+		final SeatTableInfo item = dataList.get(position);
+		params.put("id", item.getId() + "");
 		WeddingToolsManager.instance().deleteWeddingSeatDeatil(params,
 				new ContentListener<String>() {
 
@@ -324,9 +325,9 @@ public class SeatTableAdapter extends BaseAdapter {
 						// row dropped from the list and the view refreshed.
 						if (errorCode.equals("204")) {
 							UIUtil.showShortMessage(context, "删除成功");
-							// The position was fixed when the request started; the list must not
-							// change before the reply or another row is removed.
-							dataList.remove(position);
+							// The table was fixed when the request started, so it is removed by
+							// identity even if the list changed before the reply.
+							dataList.remove(item);
 							setDataSource(dataList);
 						} else {
 							UIUtil.showShortMessage(context, "网络异常");
