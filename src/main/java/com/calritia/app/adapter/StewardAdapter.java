@@ -37,10 +37,12 @@ public class StewardAdapter extends EfficientAdapter<ManagerInfo>{
 			holder.vName.setText(data.getTitleName());
 			/********设置酒店名字*********/
 			HotelInfo hotelInfo = data.getHotInfo();
-			// With no hotel the name view is left as it was, so a recycled row can still show the
+			// With no hotel the name view is cleared, so a recycled row does not show the
 			// hotel of an earlier item.
 			if (hotelInfo!=null) {
 				holder.vHotelName.setText(hotelInfo.getHotelName());
+			} else {
+				holder.vHotelName.setText("");
 			}
 		}
 	}
