@@ -195,15 +195,15 @@ public class CarTeam implements Serializable {
 			}else {
 				this.carStyle = jo.optString("carStyle");//婚礼车规格(汽车档次)
 			}
-			// replace strips every ".0", not only a trailing one, so "1500.0" becomes "1500" but
-			// "10.05" also becomes "105".
+			// replaceAll strips only a trailing all-zero fraction, so "1500.0" becomes "1500" while
+			// "10.05" stays as it is.
 			if (jo.optString("fullPrice").contains(".0")) {
-				this.fullPrice = jo.optString("fullPrice").replace(".0", "");
+				this.fullPrice = jo.optString("fullPrice").replaceAll("\\.0+$", "");
 			}else {
 				this.fullPrice = jo.optString("fullPrice");
 			}
 			if (jo.optString("halfPrice").contains(".0")) {
-				this.halfPrice = jo.optString("halfPrice").replace(".0", "");
+				this.halfPrice = jo.optString("halfPrice").replaceAll("\\.0+$", "");
 			}else {
 				this.halfPrice = jo.optString("halfPrice");
 			}
