@@ -189,7 +189,6 @@ public abstract class BaseActivity extends FragmentActivity {
 		        		}
 	            		break;
             	}
-                super.dispatchTouchEvent(event);
             	ret = super.dispatchTouchEvent(event);
             }
     	} catch(IllegalArgumentException ex) {
