@@ -549,15 +549,23 @@ public class CarFragment extends BaseFragment {
 
                     @Override
                     public void onError(String code, String msg) {
+                        if (isLoad && pageIndex > 1) {
+                            pageIndex--;
+                            selectParams.put("X-PageIndex", String.valueOf(pageIndex));
+                        }
                         isLoading = false;
                         vList.onRefreshComplete();
                     }
 
-                    // The network-error path stops the refresh indicator but leaves isLoading
-                    // unchanged.
+                    // The network-error path stops the refresh indicator and clears isLoading.
                     @Override
                     public void onNetWorkError() {
                         super.onNetWorkError();
+                        if (isLoad && pageIndex > 1) {
+                            pageIndex--;
+                            selectParams.put("X-PageIndex", String.valueOf(pageIndex));
+                        }
+                        isLoading = false;
                         vList.onRefreshComplete();
                         showShortToast("网络错误！");
                     }
