@@ -338,8 +338,8 @@ public class CooperationBrandDetailAvtivity extends BaseActivity implements XLis
                         casesList.clear();
                         xListView.setEnablePullLoad(true);
                     }
-                    JSONArray jsonArray = resultJsonObject.optJSONArray("brandCases");
-                    for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONArray jsonArray = resultJsonObject == null ? null : resultJsonObject.optJSONArray("brandCases");
+                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                         ClassicCase info = new ClassicCase();
                         info.setId(jsonArray.optJSONObject(i).optString("id"));
                         info.setImgurl(jsonArray.optJSONObject(i).optString("imageUrl"));
@@ -351,10 +351,12 @@ public class CooperationBrandDetailAvtivity extends BaseActivity implements XLis
                     // Returns null for an empty list; the adapter then keeps its earlier data.
                     classicCasesTwoList = changeDataType(casesList);
 
-                    if (classicCasesTwoList != null) {
+                    if (classicCasesTwoList != null && mAdapter != null) {
                         mAdapter.setData(classicCasesTwoList);
                     }
-                    mAdapter.notifyDataSetChanged();
+                    if (mAdapter != null) {
+                        mAdapter.notifyDataSetChanged();
+                    }
                     xListView.stopRefresh();
                     xListView.stopLoadMore();
                     // Turns off pull-to-load once the last page has loaded.
@@ -373,6 +375,11 @@ public class CooperationBrandDetailAvtivity extends BaseActivity implements XLis
             @Override
             public void onError(final String code, final String msg) {
                 isLoadData = false;
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+                xListView.stopRefresh();
+                xListView.stopLoadMore();
                 if (customLoadding != null && customLoadding.isShowing()) {
                     customLoadding.dismiss();
                 }
