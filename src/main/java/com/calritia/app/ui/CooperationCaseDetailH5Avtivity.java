@@ -216,6 +216,21 @@ public class CooperationCaseDetailH5Avtivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        try {
+            webView.getClass().getMethod("onResume").invoke(webView, (Object[]) null);
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
+        }
+        // A load stopped in onPause is started again.
+        if (!StringUtil.isEmpty(aboutUsurl) && webView.getProgress() < 100) {
+            webView.reload();
+        }
     }
 
     private void getFirstData(String typeid, String id) {
@@ -228,7 +243,7 @@ public class CooperationCaseDetailH5Avtivity extends BaseActivity {
 
             @Override
             public void onSuccess(JSONObject result) {
-                // Errors and null results are ignored, so the loader stays visible until the user
+                // Null results are ignored, so the loader stays visible until the user
                 // leaves, because no page load is ever started to dismiss it.
                 if (result != null) {
                     updateView(result);
@@ -237,6 +252,10 @@ public class CooperationCaseDetailH5Avtivity extends BaseActivity {
 
             @Override
             public void onError(String errCode, String errMsg) {
+                if (customLoadding != null && customLoadding.isShowing()) {
+                    customLoadding.dismiss();
+                }
+                UIUtil.showShortMessage(CooperationCaseDetailH5Avtivity.this, errMsg);
             }
         });
     }
