@@ -344,6 +344,16 @@ public class CooperationCaseFragment extends Fragment implements XListView.IXLis
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		mHandler.removeMessages(0);
+		super.onDestroyView();
+	}
+
 	private View heardview;
 
 	@Override
@@ -431,6 +441,8 @@ public class CooperationCaseFragment extends Fragment implements XListView.IXLis
 									vBannerLayout.setVisibility(View.VISIBLE);
 								}
 								bannerViewPager.setAdapter(new ViewpagerBannerAdapter(getActivity(), bannersList));
+								mCurPageIndex = 0;
+								mCurViewPagerIndex = 0;
 								initBannerFlag();
 							}
 							for (int i = 0; i < result.getInfoList().size(); i++) {
@@ -472,11 +484,16 @@ public class CooperationCaseFragment extends Fragment implements XListView.IXLis
 						isLoadData = true;
 					}
 
-					// On error the list's refresh and load-more indicators are not stopped, and a
-					// pageIndex already raised by onLoadMore stays raised.
+					// On error the list's refresh and load-more indicators are stopped, and a
+					// pageIndex already raised by onLoadMore is set back.
 					@Override
 					public void onError(String code, String msg) {
 						isLoadData = false;
+						if (pageIndex > 1) {
+							pageIndex--;
+						}
+						xListView.stopRefresh();
+						xListView.stopLoadMore();
 						if(customLoadding!=null&&customLoadding.isShowing()){
 							customLoadding.dismiss();
 						}
