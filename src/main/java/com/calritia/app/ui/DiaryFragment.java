@@ -136,6 +136,9 @@ public class DiaryFragment extends Fragment {
 
 			@Override
 			public void onError(String code, String msg) {
+				if (isLoad && pageIndex > 1) {
+					pageIndex--;
+				}
 				isLoading = false;
 				vList.onRefreshComplete();
 			}
@@ -143,6 +146,9 @@ public class DiaryFragment extends Fragment {
 			@Override
 			public void onNetWorkError() {
 				super.onNetWorkError();
+				if (isLoad && pageIndex > 1) {
+					pageIndex--;
+				}
 				isLoading = false;
 				vList.onRefreshComplete();
 			}
