@@ -131,6 +131,10 @@ public class ForgetPasswordActivity extends BaseActivity {
 					clear_phone.setVisibility(View.VISIBLE);
 					ico_phone
 							.setBackgroundResource(R.drawable.icons_login_phone);
+					if (mSec <= 0 && !vGetAuthCode.isEnabled()) {
+						vGetAuthCode.setEnabled(true);
+						vGetAuthCode.setTextColor(getResources().getColor(R.color.main_color));
+					}
 				} else {
 					clear_phone.setVisibility(View.GONE);
 					ico_phone
@@ -194,8 +198,8 @@ public class ForgetPasswordActivity extends BaseActivity {
 			if (mSec <= 0) {
 				vGetAuthCode.setText("获取验证码");
 				String mobile = vMobile.getText().toString();
-				// Once the countdown ends, the button is enabled again only if a number is still
-				// typed in.
+				// Once the countdown ends, the button is enabled again if a number is still typed
+				// in, or later when one is typed.
 				if (!StringUtil.isEmpty(mobile)) {
 					vGetAuthCode.setEnabled(true);
 					vGetAuthCode.setTextColor(getResources().getColor(R.color.main_color));
