@@ -208,9 +208,12 @@ public class HotelDetailActivity extends BaseActivity {
                         }
                     }
                 });
-                // mHotelInfo stays null until the detail request succeeds, so tapping before then
-                // throws. mPath is filled in by DownLoadImage and can still be null if that
+                // mHotelInfo stays null until the detail request succeeds, so no dialog is shown
+                // before then. mPath is filled in by DownLoadImage and can still be null if that
                 // download has not finished.
+                if (mHotelInfo == null) {
+                    return;
+                }
                 su.showShareDialog(HotelDetailActivity.this, mHotelInfo.getShareTitle(), mHotelInfo.getShareContent(),
                         mHotelInfo.getShareUrl(), mPath, mHotelInfo.getImageUrl());
             }
@@ -226,8 +229,11 @@ public class HotelDetailActivity extends BaseActivity {
         vLocalName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // This reads mHotelInfo without a null check, so it depends on the detail request
-                // having already succeeded.
+                // This reads mHotelInfo, so it does nothing until the detail request has
+                // succeeded.
+                if (mHotelInfo == null) {
+                    return;
+                }
                 Intent intent = new Intent(getApplicationContext(), MapViewActivity.class);
                 intent.putExtra("hotelName", mHotelInfo.getHotelName());
                 intent.putExtra("address", mHotelInfo.getAddress());
