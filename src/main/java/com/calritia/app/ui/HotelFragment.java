@@ -269,6 +269,9 @@ public class HotelFragment extends BaseFragment {
 		}
 		adapter = new HotelListAdapter(getActivity(), null);
 		vList.setAdapter(adapter);
+		if (mList != null) {
+			adapter.setDataSource(mList);
+		}
 		
 		
 		// Filter choices come from the cached config file. If it is missing, the lists stay empty
@@ -384,7 +387,11 @@ public class HotelFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				// Positions index straight into AreaLists and hotelListInfo, so both lists must be
-				// non-empty here. Without the config file, get(0) throws.
+				// non-empty here. Without a pending area and level there is nothing to apply.
+				if (mAreaInfo_ == null || mHotelInfo_ == null) {
+					vLocation.hidePopup();
+					return;
+				}
 				aPosition = areaPosition;
 				isAreaCheck = true;
 				hPosition = hotelPosition;
@@ -406,8 +413,8 @@ public class HotelFragment extends BaseFragment {
 						locationTxt.setText(getResources().getString(R.string.location));
 					}
 				}				
-				// These run outside the null check above, so a null pending selection (when
-				// setMulTxt found no entry at the spot) throws here.
+				// These run outside the null check above; the pending selections were checked
+				// on entry.
 				selectParams.put("area", mAreaInfo.getId());
 				selectParams.put("level", mHotelInfo.getValue());
 				pageIndex = 1;
@@ -421,6 +428,10 @@ public class HotelFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
+				if (mHotelTableInfo_ == null || mPriceTableInfo_ == null) {
+					vPrice.hidePopup();
+					return;
+				}
 				isTableCheck = true;
 				tPosition = tablePosition;
 				tpricePosition = pricePosition;
@@ -485,9 +496,11 @@ public class HotelFragment extends BaseFragment {
 				if (isPriceHeadCancel) {
 					isPriceHeadCancel = false;
 				}
+				mHotelTableInfo_ = mHotelTableInfo;
+				mPriceTableInfo_ = mPriceTableInfo;
 				if (isTableCheck) {
-					vHotleTable.setPress(tPosition);
-					vPriceTable.setPress(tpricePosition);
+					vHotleTable.setPress(tablePosition = tPosition);
+					vPriceTable.setPress(pricePosition = tpricePosition);
 				}
 			}
 		});
@@ -765,17 +778,20 @@ public class HotelFragment extends BaseFragment {
 					public void onError(String code, String msg) {
 						vList.onRefreshComplete();
 						isLoading = false;
+						if (isLoad) pageIndex--;
 					}
 					
 					@Override
 					public void onNetWorkError() {
 						super.onNetWorkError();
 						vList.onRefreshComplete();
+						isLoading = false;
+						if (isLoad) pageIndex--;
 					}
 				});
 	}
 	/**
-	 * Registered on the activity with no matching unregister shown. The receiver switches the
+	 * Registered on the activity and unregistered in onDestroyView. The receiver switches the
 	 * location filter when another screen broadcasts fragmentSwitch.
 	 */
 	private void initbroadCast(){
@@ -784,13 +800,19 @@ public class HotelFragment extends BaseFragment {
 	    filter.addAction("com.calritia.app.fragmentSwitch");
 	    getActivity().registerReceiver(broadCast, filter);
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(broadCast);
+	}
 	public class ReceiveBroadCast extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// index "1" to "3" is used both as the hotel-level position and as the level
 			// parameter, and the area is reset to entry 0. A missing extra makes message null and
-			// throws. Only hPosition is updated, so the pending mHotelInfo_ is left unchanged.
+			// throws. updateDataView also moves the confirmed and pending area and level.
 			String message = intent.getStringExtra("index");
 			if (message.equals("1")) {
 				String index = message;
@@ -827,6 +849,14 @@ public class HotelFragment extends BaseFragment {
 	 */
 	private void updateDataView(int i) {
 		
+		aPosition = areaPosition = 0;
+		hotelPosition = hPosition = i;
+		if (!AreaLists.isEmpty()) {
+			mAreaInfo = mAreaInfo_ = AreaLists.get(0);
+		}
+		if (i < hotelListInfo.size()) {
+			mHotelInfo = mHotelInfo_ = hotelListInfo.get(i);
+		}
 		selectParams.put("area", "0");
 		selectParams.put("level", i+"");
 		pageIndex = 1;
