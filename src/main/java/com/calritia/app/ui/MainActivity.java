@@ -304,9 +304,8 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Only mMessageReceiver is unregistered here; broadCast, registered in initbroadCast, is
-		// left registered.
 		unregisterReceiver(mMessageReceiver);
+		unregisterReceiver(broadCast);
 		super.onDestroy();
 	}
 	
@@ -392,10 +391,12 @@ public class MainActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String message = intent.getStringExtra("data");
-			// These data values map to footer tab ids; checking a tab triggers setShowFragment
-			// through the group listener, and other values are ignored.
+			// The wedding value opens the wedding page like its tab; the others map to footer tab
+			// ids, checking a tab triggers setShowFragment through the group listener, and other
+			// values are ignored.
 			if ("WeddingFragment".equals(message)) {// 酒席
-				vFooterMenuContainerRg.check(R.id.tab_wedding);
+				startActivity(new Intent().setClass(MainActivity.this,
+						WeddingActivity.class));
 			} else if ("ManageFragment".equals(message)) {// 管理
 				vFooterMenuContainerRg.check(R.id.tab_manage);
 			} else if ("HotelFragment".equals(message)) {
