@@ -85,8 +85,8 @@ public class ManageFragment extends BaseFragment implements View.OnClickListener
 			}
 		});
 		vComment.setOnClickListener(this);
-		// Registers on every onCreateView and is never unregistered here, so each view recreation
-		// adds another receiver.
+		// Registers on every onCreateView and is unregistered in onDestroyView, so each view has
+		// one receiver.
 		initbroadCast();
 		return contentView;
 	}
@@ -141,6 +141,15 @@ public class ManageFragment extends BaseFragment implements View.OnClickListener
 		super.onResume();
 		user = ConfigManager.instance().getUser();
 		isLogin = ConfigManager.instance().isLogin();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (broadCast != null) {
+			getActivity().unregisterReceiver(broadCast);
+			broadCast = null;
+		}
 	}
 
 	public class ReceiveBroadCast extends BroadcastReceiver {
