@@ -52,6 +52,30 @@ public class MapViewActivity extends BaseActivity implements LocationSource,
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		vMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		vMapView.onPause();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		vMapView.onSaveInstanceState(outState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		vMapView.onDestroy();
+	}
+
+	@Override
 	protected void findViews() {
 		title_layout = (RelativeLayout) findViewById(R.id.title_layout);
 		vBack = (ImageButton) findViewById(R.id.back);
