@@ -157,13 +157,16 @@ public class MealFragment extends BaseFragment {
 					@Override
 					public void onError(String code, String msg) {
 						isLoading = false;
+						if (isLoad) MealFragment.this.pageIndex--;
 						vList.onRefreshComplete();
 					}
 
 					@Override
 					public void onNetWorkError() {
-						// Unlike onError, isLoading is not cleared here.
+						// As in onError, isLoading is cleared here.
 						super.onNetWorkError();
+						isLoading = false;
+						if (isLoad) MealFragment.this.pageIndex--;
 						vList.onRefreshComplete();
 					}
 
