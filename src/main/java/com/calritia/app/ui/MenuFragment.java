@@ -70,9 +70,11 @@ public class MenuFragment extends Fragment {
             }
         }
 
-        // Highlights the first menu by default. This needs at least one entry, because selectMenu
-        // reads mMenuList.get(0).
-        selectMenu(0);
+        // Highlights the first menu by default, when there is at least one entry, because
+        // selectMenu reads mMenuList.get(0).
+        if(!mMenuList.isEmpty()) {
+            selectMenu(0);
+        }
 
 		return view;
 	}
@@ -122,6 +124,9 @@ public class MenuFragment extends Fragment {
         }
 
         PackageInfo.PackageMenuInfo info = mMenuList.get(pos);
+        if(info == null) {
+            return;
+        }
         List<String> detailList = info.getMenuLList();
         StringBuffer detail = new StringBuffer();
         for(int j = 0; j < detailList.size(); j++) {
