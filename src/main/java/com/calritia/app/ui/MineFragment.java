@@ -655,9 +655,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
             shoucang_num.setText("0");
             initViewData();
         } else {
-        	// If the response has no "data" object this is null and the next line throws, because
-        	// there is no null check before it.
+        	// If the response has no "data" object, the screen is reset as for a failed fetch.
         	JSONObject jsonObject = result.optJSONObject("data");
+        	if (jsonObject == null) {
+        		initDataView(null);
+        		return;
+        	}
         	int bookCount = jsonObject.optInt("bookCount");
         	int collectCount = jsonObject.optInt("collectCount");
         	int messageCount = jsonObject.optInt("messageCount");
