@@ -179,8 +179,8 @@ public class MyAppointmentActivity extends BaseActivity implements
 				if (totalItemCount > 0
 						&& (firstVisibleItem + visibleItemCount) > (totalItemCount - 5)
 						&& newItemCount < mTotalCount && !isLoading) {
-					// pageIndex is advanced before the request finishes; a failed page is not
-					// retried, so the next scroll asks for the page after it.
+					// pageIndex is advanced before the request finishes and set back if it fails,
+					// so the next scroll asks for the failed page again.
 					pageIndex++;
 					getYuyue(pageIndex, orderBrandType, true);
 				}
@@ -254,17 +254,21 @@ public class MyAppointmentActivity extends BaseActivity implements
 						UIUtil.showShortMessage(errorMsg);
 						vList.onRefreshComplete();
 						isLoading = false;
+						if (isLoad) pageIndex--;
 					}
 
 					@Override
 					public void onNetWorkError() {
 						super.onNetWorkError();
 						vList.onRefreshComplete();
+						isLoading = false;
+						if (isLoad) pageIndex--;
 					}
 				});
 	}
 
 	public void delete(String id, final int pos) {
+		final YuYueInfo item = mYuYueList.get(pos);
 		MineManager.instance().getDelYuYue(id, new ContentListener<String>() {
 
 			@Override
@@ -283,9 +287,9 @@ public class MyAppointmentActivity extends BaseActivity implements
 			public void onError(String errorCode, String errorMsg) {
 				// 204 表示删除成功
 				if ("204".equals(errorCode)) {
-					// pos was captured when the dialog opened; if a refresh or page load changed
-					// mYuYueList since then, this index can point at a different entry.
-					mYuYueList.remove(pos);
+					// The entry was captured when the delete started, so it is removed by identity
+					// even if a refresh or page load changed mYuYueList since then.
+					mYuYueList.remove(item);
 					adapter.setDataSource(mYuYueList);
 					UIUtil.showShortMessage("删除成功");
 				}
