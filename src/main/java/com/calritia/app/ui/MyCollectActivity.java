@@ -132,8 +132,8 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 				if (totalItemCount > 0
 						&& firstVisibleItem + visibleItemCount > totalItemCount - 5
 						&& count < mTotalCount) {
-					// pageIndex is advanced before the request, so a failed page is not retried;
-					// the next scroll asks for the page after it.
+					// pageIndex is advanced before the request and set back if it fails, so the
+					// next scroll asks for the failed page again.
 					if (!isLoading) {
 						pageIndex++;
 						getCollectInfo(pageIndex, favoriteType, true);
@@ -258,14 +258,16 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 						UIUtil.showShortMessage(msg);
 						vList.onRefreshComplete();
 						isLoading = false;
+						if (isLoad) pageIndex--;
 					}
 
 					@Override
 					public void onNetWorkError() {
-						// Unlike onError, this path does not reset isLoading; only a later success
-						// or error clears it.
+						// Like onError, this path resets isLoading so later scrolls can load again.
 						super.onNetWorkError();
 						vList.onRefreshComplete();
+						isLoading = false;
+						if (isLoad) pageIndex--;
 					}
 				});
 	}
@@ -620,6 +622,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	public void delete(String id, final int pos) {
+		final CollectInfo item = mCollectList.get(pos);
 		MineManager.instance().getDelCollect(id,
 				new ContentListener<String>() {
 
@@ -638,7 +641,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 					public void onError(String code, String msg) {
 						// the server answers a successful delete with code 204
 						if("204".equals(code)) {
-							mCollectList.remove(pos);
+							mCollectList.remove(item);
 							adapter.setDataSource(mCollectList);
 							
 							UIUtil.showShortMessage("删除成功");
