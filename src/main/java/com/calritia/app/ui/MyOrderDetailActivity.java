@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calritia.app.R;
 import com.calritia.app.WeddingApplication;
@@ -308,8 +309,8 @@ public class MyOrderDetailActivity extends BaseActivity
 			@Override
 			public void onPreExecute()
 			{
-				// The dialog is created in onPreExecute. It is dismissed only inside the non-null
-				// result branch of onSuccess.
+				// The dialog is created in onPreExecute. It is dismissed in onError or once
+				// onSuccess has handled the result.
 				mProgressDialog = UIUtil.getLoadingDialog(MyOrderDetailActivity.this, "请稍候...");
 				mProgressDialog.show();
 			}
@@ -317,7 +318,9 @@ public class MyOrderDetailActivity extends BaseActivity
 			@Override
 			public void onError(String code, String msg)
 			{
-
+				if (mProgressDialog != null)
+					mProgressDialog.dismiss();
+				Toast.makeText(MyOrderDetailActivity.this, msg, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -327,7 +330,9 @@ public class MyOrderDetailActivity extends BaseActivity
 				// or not an object leaves its field null, and that section's init method then
 				// skips most or all of its work.
 				allJsonObject = result;
-				if (allJsonObject != null)
+				JSONObject parameters = (allJsonObject == null || allJsonObject.optJSONObject("data") == null) ? null
+							: allJsonObject.optJSONObject("data").optJSONObject("parameters");
+				if (parameters != null)
 				{
 					hoteJsonObject = allJsonObject.optJSONObject("data").optJSONObject("parameters")
 								.optJSONObject("hotel");
@@ -360,6 +365,10 @@ public class MyOrderDetailActivity extends BaseActivity
 					if (mProgressDialog != null)
 						mProgressDialog.dismiss();
 				}
+				else if (mProgressDialog != null)
+				{
+					mProgressDialog.dismiss();
+				}
 			}
 		});
 	}
@@ -389,7 +398,7 @@ public class MyOrderDetailActivity extends BaseActivity
 					item1.setContent("");
 				ItemForOrderDetail item2 = new ItemForOrderDetail();
 				item2.setTitle("婚礼时间：");
-				if (weddingTime.length() > 16)
+				if (weddingTime.length() > 15)
 					item2.setContent(weddingTime.substring(11, 16));
 				else
 					item2.setContent("");
