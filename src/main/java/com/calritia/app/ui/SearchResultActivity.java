@@ -137,6 +137,9 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
     }
 
     if (mKeyWords != null) {
+      if (!StringUtil.isEmpty(mKeyWords)) {
+        CommonRequestManager.instance().addUsedKeyword(mKeyWords);
+      }
       searchByKeywords(mKeyWords);
     }
     //设置搜索历史
@@ -201,6 +204,8 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
           final String keyword = vEdit.getText().toString();
           if (!StringUtil.isEmpty(keyword)) {  //关键词不为空，并更改关键词，搜索
             showOrHideKeyboard(true);
+            //关键字存储
+            CommonRequestManager.instance().addUsedKeyword(keyword);
             // Returns true without searching when the text equals the current keyword, so pressing
             // Enter again does not send a second request.
             if (keyword.equals(mKeyWords)) {
@@ -436,20 +441,21 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
   }
 
   /** 根据关键词搜索 */
-  private void searchByKeywords(String keyword) {
-    // Empty or null keywords are neither stored nor sent.
+  private void searchByKeywords(final String keyword) {
+    // Empty or null keywords are not sent.
     if (!StringUtil.isEmpty(keyword)) {
       // Stored before the request returns, so the editor check below compares against the last
       // requested keyword even if its reply has not arrived.
       mKeyWords = keyword;
-      //关键字存储
-      CommonRequestManager.instance().addUsedKeyword(keyword);
       // The page argument is 0, so this screen shows only the first page of each section; the "更多"
       // screens take the same keyword for the rest.
       CommonRequestManager.instance().search(keyword, 0, new ContentListener<JSONObject>(){
 
         @Override
         public void onSuccess(JSONObject result) {
+          if (!keyword.equals(mKeyWords)) {
+            return;
+          }
           // History is hidden only on success, so after an error the history list stays on top.
           keyword_sclayout.setVisibility(View.GONE);
           updateView(result);
@@ -563,6 +569,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
           // The search runs before setText, and setText then runs the text watcher, which searches
           // with the same keyword again.
           mKeyword = keyword;
+          CommonRequestManager.instance().addUsedKeyword(mKeyword);
           searchByKeywords(mKeyword);
           vEdit.setText(mKeyword);
         }
