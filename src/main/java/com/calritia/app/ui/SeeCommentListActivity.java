@@ -198,20 +198,21 @@ public class SeeCommentListActivity extends BaseActivity {
 	                    @Override
 	                    public void onError(String errorCode, String msg) {
 	                    	isLoading = false;
+	                    	if (isLoad) pageIndex--;
 	                    	vList.onRefreshComplete();
 	                    }
 	                    
-	                    // On a network error isLoading is not cleared here, so further
-	                    // scroll-triggered loads depend on what the base listener does.
+	                    // As in onError, a network error clears isLoading and sets a failed page back.
 	                    @Override
 	    				public void onNetWorkError() {
 	    					super.onNetWorkError();
+	    					isLoading = false;
+	    					if (isLoad) pageIndex--;
 	    					vList.onRefreshComplete();
 	    				}
 
 	                });
 		}else if(distinction.equals("2")){
-			// In this branch only onError and onSuccess reset the loading state.
 			BrideSaysManager.instance().getCommentListInfo(brideSayId, pageIndex,
 	                new ContentListener<ResultInfo<BrideSayComment>>() {
 
@@ -251,7 +252,14 @@ public class SeeCommentListActivity extends BaseActivity {
 	                    @Override
 	                    public void onError(String errorCode, String msg) {
 	                    	isLoading = false;
+	                    	if (isLoad) pageIndex--;
 	                    	vList.onRefreshComplete();
+	                    }
+
+	                    @Override
+	                    public void onNetWorkError() {
+	                    	super.onNetWorkError();
+	                    	onError(null, null);
 	                    }
 
 	                });
