@@ -30,6 +30,8 @@ public class StartActivity extends Activity{
 	
 	private boolean isLogin;
 	private final int SPLASH_DISPLAY_DELAY_TIME = 2000; //启动画面显示时间
+	private Handler mHandler;
+	private Runnable intentRunnable;
 	/**
 	 * Static, so the value stays for the whole process and can be read without this Activity.
 	 */
@@ -63,8 +65,8 @@ public class StartActivity extends Activity{
 	 * 延迟显示时间
 	 */
 	private void delayTime() {
-        Handler mHandler = new Handler();
-        Runnable intentRunnable = new Runnable() { 
+        mHandler = new Handler();
+        intentRunnable = new Runnable() { 
             @Override 
             public void run() { 
             	loadUI();
@@ -84,6 +86,16 @@ public class StartActivity extends Activity{
     protected void onResume() {
         super.onResume();
         JPushInterface.onResume(this);
+    }
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mHandler.removeCallbacks(intentRunnable);
+    }
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        mHandler.postDelayed(intentRunnable, SPLASH_DISPLAY_DELAY_TIME);
     }
 	
 	/**
