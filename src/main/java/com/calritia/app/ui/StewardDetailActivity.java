@@ -607,6 +607,32 @@ public class StewardDetailActivity extends BaseActivity{
 	}
 	
 	@Override
+	public void onResume() {
+		super.onResume();
+		try {
+			Method method = video_webview.getClass().getMethod("onResume");
+			method.invoke(video_webview);// 调用Webview的onResume方法，恢复视频播放。
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (InvocationTargetException e) {
+			e.printStackTrace();
+		} catch (NoSuchMethodException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// A load stopped in onPause is started again when the user comes back.
+		if (video_webview.getProgress() < 100) {
+			video_webview.reload();
+		}
+	}
+	
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// -1 is Activity.RESULT_OK. Only a finished login resumes the favourite request that
 		// favClick() deferred when the user was not logged in.
