@@ -199,6 +199,9 @@ public class StoryFragment extends Fragment{
 			
 			@Override
 			public void onError(String code, String msg) {
+				if(isLoad){
+					pageIndex--;
+				}
 				isLoading=false;
 				vList.onRefreshComplete();
 			}
@@ -206,6 +209,9 @@ public class StoryFragment extends Fragment{
 			@Override
 			public void onNetWorkError() {
 				super.onNetWorkError();
+				if(isLoad){
+					pageIndex--;
+				}
 				isLoading=false;
 				vList.onRefreshComplete();
 			}
@@ -285,7 +291,7 @@ public class StoryFragment extends Fragment{
 					holder.vFristImg.setVisibility(View.VISIBLE);
 					holder.vSecondImg.setVisibility(View.VISIBLE);
 					holder.vThirdImg.setVisibility(View.GONE);
-				}else if(imgs.size()==3){
+				}else if(imgs.size()>=3){
 					WDImageLoader.getInstance().displayImage(imgs.get(0), holder.vFristImg, R.drawable.ic_launcher);
 					WDImageLoader.getInstance().displayImage(imgs.get(1), holder.vSecondImg, R.drawable.ic_launcher);
 					WDImageLoader.getInstance().displayImage(imgs.get(2), holder.vThirdImg, R.drawable.ic_launcher);
