@@ -198,6 +198,9 @@ public class StrategyFragment extends Fragment{
 			
 			@Override
 			public void onError(String code, String msg) {
+				if(isLoad){
+					pageIndex--;
+				}
 				isLoading=false;
 				vList.onRefreshComplete();
 			}
@@ -205,6 +208,9 @@ public class StrategyFragment extends Fragment{
 			@Override
 			public void onNetWorkError() {
 				super.onNetWorkError();
+				if(isLoad){
+					pageIndex--;
+				}
 				isLoading=false;
 				vList.onRefreshComplete();
 			}
@@ -284,7 +290,7 @@ public class StrategyFragment extends Fragment{
 					holder.vFristImg.setVisibility(View.VISIBLE);
 					holder.vSecondImg.setVisibility(View.VISIBLE);
 					holder.vThirdImg.setVisibility(View.GONE);
-				}else if(imgs.size()==3){
+				}else{
 					WDImageLoader.getInstance().displayImage(imgs.get(0), holder.vFristImg, R.drawable.ic_launcher);
 					WDImageLoader.getInstance().displayImage(imgs.get(1), holder.vSecondImg, R.drawable.ic_launcher);
 					WDImageLoader.getInstance().displayImage(imgs.get(2), holder.vThirdImg, R.drawable.ic_launcher);
