@@ -239,6 +239,27 @@ public class UrlActivity extends BaseActivity {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		try {
+			// 通过反射调用 WebView 的 onResume
+			vWebView.getClass().getMethod("onResume").invoke(vWebView, (Object[]) null);
+		} catch (IllegalAccessException | IllegalArgumentException
+				| InvocationTargetException | NoSuchMethodException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// A load stopped in onPause or onStop is started again when the user comes back.
+		if (vWebView.getProgress() < 100) {
+			vWebView.reload();
+		}
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
 		// Back walks the page history first and only leaves the activity once there is nothing to
