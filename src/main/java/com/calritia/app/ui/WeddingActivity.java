@@ -68,6 +68,27 @@ public class WeddingActivity extends Activity {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		try {
+			// 通过反射调用 WebView 的 onResume
+			mWebView.getClass().getMethod("onResume").invoke(mWebView, (Object[]) null);
+		} catch (IllegalAccessException | IllegalArgumentException
+				| InvocationTargetException | NoSuchMethodException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// A load stopped in onPause or onStop is started again when the user comes back.
+		if (mWebView.getProgress() < 100) {
+			mWebView.reload();
+		}
+	}
+
+	@Override
 	public void finish() {
 		super.finish();
 	}
