@@ -333,7 +333,7 @@ public class WeddingCarDetailActivity extends BaseActivity {
 		}
 		// The server may send the literal text "null" or "0.0" for a missing length; both are
 		// skipped. Any other non-numeric text makes parseFloat throw.
-		if (carLength != null && !carLength.equals("null") && !carLength.equals("0.0")) {
+		if (carLength != null && !carLength.equals("") && !carLength.equals("null") && !carLength.equals("0.0")) {
 			float length=Float.parseFloat(carLength);
 			car_about_ll.setVisibility(View.VISIBLE);
 			line_.setVisibility(View.VISIBLE);
