@@ -518,7 +518,7 @@ public class WeddingCarPackageActivity extends BaseActivity {
                 zhuche_about_ll.addView(zuoweiTextView);
 
             }
-            if (changdulabel == null || changdulabel.equals("null") || changdulabel.equals("0.0")) {
+            if (changdulabel == null || changdulabel.equals("") || changdulabel.equals("null") || changdulabel.equals("0.0")) {
 
             } else {
                 // The length is reparsed as a float, so "5.20" is shown as "5.2". A value that is
@@ -587,7 +587,7 @@ public class WeddingCarPackageActivity extends BaseActivity {
                 fuche_about_ll.addView(zuoweiTextView);
 
             }
-            if (changdulabel == null || changdulabel.equals("null") || changdulabel.equals("0.0")) {
+            if (changdulabel == null || changdulabel.equals("") || changdulabel.equals("null") || changdulabel.equals("0.0")) {
 
             } else {
                 changdulabel = Float.parseFloat(changdulabel) + "";
@@ -667,11 +667,10 @@ public class WeddingCarPackageActivity extends BaseActivity {
             CarTeam carTeam = new CarTeam();
             carTeam.setId(cardetailJsonObject.optJSONObject("data").optString("id"));
             carTeam.setCarName(cardetailJsonObject.optJSONObject("data").optString("packageName"));
-            // replace removes every ".0" in the price, not only a trailing one, so "10.05" becomes
-            // "105". This stored price differs from the displayed one, which trims only the
-            // ending.
+            // replaceAll strips only a trailing all-zero fraction, so "1500.0" becomes "1500"
+            // while "10.05" stays as it is.
             if (cardetailJsonObject.optJSONObject("data").optString("price").contains(".0")) {
-                carTeam.setPrice(cardetailJsonObject.optJSONObject("data").optString("price").replace(".0", ""));
+                carTeam.setPrice(cardetailJsonObject.optJSONObject("data").optString("price").replaceAll("\\.0+$", ""));
             } else {
                 carTeam.setPrice(cardetailJsonObject.optJSONObject("data").optString("price"));
             }
@@ -771,6 +770,16 @@ public class WeddingCarPackageActivity extends BaseActivity {
         isLogin = ConfigManager.instance().isLogin();
         getCarBookData();
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        mHandler.removeMessages(0);
+        super.onDestroy();
     }
     /**
      * Fetches the user's saved car teams to fill the badge. The badge count is the sum of each
