@@ -414,7 +414,9 @@ public class YuyueActivity extends BaseActivity {
 		@Override
 		public void run() {
 			recLen++;
-			handler.postDelayed(this, 1000);
+			if (recLen < 3) {
+				handler.postDelayed(this, 1000);
+			}
 			if (recLen == 3)// 3秒后自动关闭页面
 			{
 				if (alertDialog != null && alertDialog.isShowing()) {
