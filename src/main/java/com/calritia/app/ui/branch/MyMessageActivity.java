@@ -97,6 +97,9 @@ public class MyMessageActivity extends BaseActivity implements XListView.IXListV
 				if (obj == null) {
 					xListView.stopRefresh();
 					xListView.stopLoadMore();
+					if (customLoadding != null && customLoadding.isShowing()) {
+						customLoadding.dismiss();
+					}
 				} else {
 					totalPage = obj.getTotalPage();
 					if (MyMessageActivity.this.pageIndex > 1) {
@@ -131,6 +134,11 @@ public class MyMessageActivity extends BaseActivity implements XListView.IXListV
 
 			@Override
 			public void onError(String code, String error) {
+				xListView.stopRefresh();
+				xListView.stopLoadMore();
+				if (MyMessageActivity.this.pageIndex > 1) {
+					MyMessageActivity.this.pageIndex--;
+				}
 				if (customLoadding != null && customLoadding.isShowing()) {
 					customLoadding.dismiss();
 				}
