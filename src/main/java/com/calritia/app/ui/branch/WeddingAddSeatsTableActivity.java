@@ -244,6 +244,9 @@ public class WeddingAddSeatsTableActivity extends Activity {
 						if(!IsChange()){
 							if(!lastString.isEmpty()){
 								nameList.add(lastString);
+								lastString = "";
+								addButton();
+								FinishdDialog("是否提交已修改内容");
 							}else
 								finish();
 						}else{
@@ -795,10 +798,12 @@ public class WeddingAddSeatsTableActivity extends Activity {
 	 * 提交数据到服务端
 	 */
 	private void PostData() {
-		// Pending typed text counts as a guest before validation. If PostData fails, repeated
-		// calls can append it again.
+		// Pending typed text counts as a guest before validation. It is then cleared from the
+		// input box so it is appended only once.
 		if(!lastString.isEmpty()){
 			nameList.add(lastString);
+			lastString = "";
+			addButton();
 		}
 		
 		if(getPerson(nameList).isEmpty()){//来宾为空时，不能添加
@@ -887,6 +892,8 @@ public class WeddingAddSeatsTableActivity extends Activity {
 					// the size changed and shows the prompt.
 					if(!lastString.isEmpty()){
 						nameList.add(lastString);
+						lastString = "";
+						addButton();
 					}else
 						finish();
 				}else{
