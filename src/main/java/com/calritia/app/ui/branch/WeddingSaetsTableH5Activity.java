@@ -49,12 +49,13 @@ public class WeddingSaetsTableH5Activity extends BaseActivity {
 			urlString = getIntent().getStringExtra("url")+"&read=false";
 		}
 		
-		// BRIDENAME is expected in "name/name" form; a value without a "/" makes the [1] index
-		// throw.
+		// BRIDENAME is expected in "name/name" form; a value without a "/" leaves the second
+		// name empty.
 		String xinren = ConfigManager.instance().getString("BRIDENAME");
 		if(xinren != null){
-			Xinlang = xinren.split("/")[0];
-			Xinniang = xinren.split("/")[1];
+			String[] names = xinren.split("/");
+			Xinlang = names.length > 0 ? names[0] : "";
+			Xinniang = names.length > 1 ? names[1] : "";
 		}
 		
 		WebSettings webSetting = webView.getSettings();
