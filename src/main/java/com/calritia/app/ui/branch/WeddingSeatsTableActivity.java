@@ -748,11 +748,10 @@ public class WeddingSeatsTableActivity extends BaseActivity{
 		// the server, and that callback calls this method again after saving them.
 		String bridename = ConfigManager.instance().getString("BRIDENAME");
 		if(bridename!=null&&bridename.contains("/")){
-			groom_name.setText(bridename.split("/")[0]);
+			groom_name.setText(bridename.split("/", -1)[0]);
 			// Only the first two '/'-separated parts are used. A stored value such as "a/b/c"
-			// loses "c", and "a/" with an empty second part throws, because split drops trailing
-			// empty strings.
-			bride_name.setText(bridename.split("/")[1]);
+			// loses "c"; empty parts are kept, so "a/" gives an empty second name.
+			bride_name.setText(bridename.split("/", -1)[1]);
 		}else{
 			getGroomAndBrideName();
 		}
