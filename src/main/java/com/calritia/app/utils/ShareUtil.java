@@ -274,8 +274,8 @@ public class ShareUtil {
         float ww = 150f;// 这里设置宽度为150f
         // 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
         int be = 1;// be=1表示不缩放
-        // Square images take neither branch and stay at be = 1 whatever their size.
-        if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+        // Square images are scaled by width, the same as wide ones.
+        if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
 
             // Example: a 1200x800 image gives be = 8, so the second decode is about 150x100.
             be = (int) (newOpts.outWidth / ww);
@@ -305,11 +305,11 @@ public class ShareUtil {
         int options = 100;
         // Each pass re-encodes from the original bitmap, lowering quality by 2 from 100, until the
         // output is at most 32768 bytes.
-        while (baos.toByteArray().length > 32768) { // 循环判断如果压缩后图片是否大于32kb,大于继续压缩
+        while (baos.toByteArray().length > 32768 && options >= 0) { // 循环判断如果压缩后图片是否大于32kb,大于继续压缩
             baos.reset(); // 重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
             // The first pass repeats quality 100, so the size only starts to drop from the second
-            // pass; quality keeps falling each pass with no lower bound.
+            // pass; quality keeps falling each pass down to a floor of 0.
             options -= 2;// 每次都减少2
 
         }
