@@ -540,6 +540,9 @@ public final class UIUtil {
         // The text is split at the first occurrence of words. Everything before it uses
         // textview_style0, and everything from it to the end uses textview_style1.
         int index = text.indexOf(words);
+        if (index < 0) {
+            index = text.length();
+        }
         styledText.setSpan(new TextAppearanceSpan(context, R.style.textview_style0), 0, index,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         styledText.setSpan(new TextAppearanceSpan(context, R.style.textview_style1), index,
