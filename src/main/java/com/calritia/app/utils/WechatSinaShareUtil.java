@@ -264,10 +264,10 @@ public class WechatSinaShareUtil {
 		// 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
 		int be = 1;// be=1表示不缩放
 		// Only the longer side is measured against 150. For example, 1200x800 gives be = 1200 /
-		// 150 = 8. Square images match neither branch and keep be = 1.
+		// 150 = 8. Square images are measured by their height.
 		if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
 			be = (int) (newOpts.outWidth / ww);
-		} else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
+		} else if (w <= h && h > hh) {// 如果高度高的话根据高度固定大小缩放
 			be = (int) (newOpts.outHeight / hh);
 		}
 		// A side under 150 divides to 0, and inSampleSize needs at least 1.
@@ -291,8 +291,8 @@ public class WechatSinaShareUtil {
 
 		int options = 100;
 		// The first pass inside the loop encodes at 100 again. Each later pass lowers quality by
-		// 2, so 100, 98, 96 and so on.
-		while (baos.toByteArray().length > 32 * 1024) { // 循环判断如果压缩后图片是否大于32kb,大于继续压缩
+		// 2, so 100, 98, 96 and so on, down to a floor of 0.
+		while (baos.toByteArray().length > 32 * 1024 && options >= 0) { // 循环判断如果压缩后图片是否大于32kb,大于继续压缩
 			baos.reset();// 重置baos即清空baos
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
 			options -= 2;// 每次都减少2
