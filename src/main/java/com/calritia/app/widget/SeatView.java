@@ -91,9 +91,9 @@ public class SeatView extends LinearLayout {
 		lp.width = WeddingApplication.SCREEN_W;
 		btThree.setTag(position);
 
-		// getPeopleArray() is dereferenced here, so the null check further down never saves a null
-		// from throwing at this line.
-		if (seatTableInfo.get(position).getPeopleArray().length() == 0) {
+		// A null or empty people list hides the names line.
+		if (seatTableInfo.get(position).getPeopleArray() == null
+				|| seatTableInfo.get(position).getPeopleArray().length() == 0) {
 			table_people.setVisibility(View.GONE);
 		} else {
 			table_people.setVisibility(View.VISIBLE);
