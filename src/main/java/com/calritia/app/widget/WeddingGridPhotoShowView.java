@@ -189,6 +189,9 @@ public class WeddingGridPhotoShowView extends RelativeLayout {
                         // pos was captured when the cell was built. That stays valid because
                         // setSource rebuilds every listener. The listener then receives the
                         // shortened list and the removed index.
+                        if (mDataList == null) {
+                            return;
+                        }
                         mDataList.remove(pos);
                         setSource(mDataList);
                         if (mItemClickListener != null) {
