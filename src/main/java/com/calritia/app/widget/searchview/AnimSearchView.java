@@ -84,11 +84,11 @@ public class AnimSearchView extends RelativeLayout {
 	};
 
 	/**
-	 * This constructor leaves context null and never builds the child views, so the setters and
-	 * onMeasure would hit null fields; inflate from XML or use the two-argument form.
+	 * This constructor delegates to the two-argument form, so the child views are built as when
+	 * inflated from XML.
 	 */
 	public AnimSearchView(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	public AnimSearchView(Context context, AttributeSet attrs) {
@@ -128,8 +128,8 @@ public class AnimSearchView extends RelativeLayout {
 		}
 		// Each call runs on the UI thread during layout, so scrollheight is recomputed on every
 		// measure pass.
-		width = getMeasuredSize(widthMeasureSpec, false);
-		height = getMeasuredSize(heightMeasureSpec, true);
+		width = getMeasuredSize(widthMeasureSpec, true);
+		height = getMeasuredSize(heightMeasureSpec, false);
 		setMeasuredDimension(width, height);
 	}
 
@@ -222,8 +222,8 @@ public class AnimSearchView extends RelativeLayout {
 
 	
 	/**
-	 * Returns specSize for EXACTLY; otherwise adds padding to a measured child or own height, and
-	 * only UNSPECIFIED clamps to specSize.
+	 * Returns specSize for EXACTLY; otherwise adds padding to the measured child size, and
+	 * only AT_MOST clamps to specSize.
 	 */
 	private int getMeasuredSize(int length, boolean isWidth) {
 		int specMode = MeasureSpec.getMode(length);
@@ -235,11 +235,11 @@ public class AnimSearchView extends RelativeLayout {
 		if (specMode == MeasureSpec.EXACTLY) {
 			size = specSize;
 		} else {
-			// Width uses backgroundLayout's height, not its width.
-			size += (isWidth ? backgroundLayout.getMeasuredHeight()
-					: getMeasuredHeight());
+			// Width uses backgroundLayout's width, height uses its height.
+			size += (isWidth ? backgroundLayout.getMeasuredWidth()
+					: backgroundLayout.getMeasuredHeight());
 
-			if (specMode == MeasureSpec.UNSPECIFIED) {
+			if (specMode == MeasureSpec.AT_MOST) {
 
 				size = Math.min(size, specSize);
 			}
