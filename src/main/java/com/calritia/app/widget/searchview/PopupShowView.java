@@ -45,6 +45,7 @@ public class PopupShowView extends LinearLayout {
 	public PopupShowView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
+		this.editTextheigt = WRAP_CONTENT;
 		initview();
 		initdata();
 		this.setOrientation(VERTICAL);
@@ -119,8 +120,8 @@ public class PopupShowView extends LinearLayout {
 		// 背景
 		searchbackgroundLayout.setGravity(Gravity.CENTER);
 		searchbackgroundLayout.setBackgroundColor(searchBackgroudcolor);
-		// Fixed height taken from the constructor; with the attribute-set constructor it stays 0,
-		// so the bar collapses.
+		// Height taken from the constructor; with the attribute-set constructor the bar wraps its
+		// content.
 		backgroundParams = new LayoutParams(MATCH_PARENT, editTextheigt); // 有2块组成，上下模式，
 		// 上面是搜索栏，下面是结果布局
 		searchbackgroundLayout.addView(searchLayout, layoutParams);
