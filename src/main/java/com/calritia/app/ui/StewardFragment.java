@@ -478,15 +478,16 @@ public class StewardFragment extends BaseFragment {
 					@Override
 					public void onError(String code, String msg) {
 						isLoading = false;
+						if (isLoad) pageIndex--;
 						vList.onRefreshComplete();
 					}
 
 					@Override
 					public void onNetWorkError() {
-						// This path does not clear isLoading, so after a network error onScroll
-						// will not request another page until a later request succeeds or fails
-						// through onError.
+						// As in onError, isLoading is cleared and a failed page is set back.
 						super.onNetWorkError();
+						isLoading = false;
+						if (isLoad) pageIndex--;
 						vList.onRefreshComplete();
 					}
 				});
