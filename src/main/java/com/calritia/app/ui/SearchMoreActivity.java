@@ -405,12 +405,15 @@ public class SearchMoreActivity extends BaseActivity {
 
 				vList.onRefreshComplete();
 				isLoading = false;
+				if (pageIndex > 1) pageIndex--;
 			}
 
 			@Override
 			public void onNetWorkError() {
 				super.onNetWorkError();
 				vList.onRefreshComplete();
+				isLoading = false;
+				if (pageIndex > 1) pageIndex--;
 			}
 		});
 	}
@@ -458,7 +461,14 @@ public class SearchMoreActivity extends BaseActivity {
 					@Override
 					public void onError(String code, String msg) {
 						isLoading = false;
+						if (pageIndex > 1) pageIndex--;
 						vList.onRefreshComplete();
+					}
+
+					@Override
+					public void onNetWorkError() {
+						super.onNetWorkError();
+						onError(null, null);
 					}
 				});
 	}
@@ -509,7 +519,14 @@ public class SearchMoreActivity extends BaseActivity {
 					@Override
 					public void onError(String code, String msg) {
 						isLoading = false;
+						if (pageIndex > 1) pageIndex--;
 						vList.onRefreshComplete();
+					}
+
+					@Override
+					public void onNetWorkError() {
+						super.onNetWorkError();
+						onError(null, null);
 					}
 				});
 	}
@@ -556,8 +573,15 @@ public class SearchMoreActivity extends BaseActivity {
 					@Override
 					public void onError(String code, String msg) {
 						isLoading = false;
+						if (pageIndex > 1) pageIndex--;
 						vList.onRefreshComplete();
 
+					}
+
+					@Override
+					public void onNetWorkError() {
+						super.onNetWorkError();
+						onError(null, null);
 					}
 				});
 	}
