@@ -265,7 +265,9 @@ public class BrideJobsTest extends AppTestBase {
 		search(edit, "");
 		assertEquals("请输入关键词", toast());
 
+		edit.setText("婚"); // typing searches as it goes, but only the searched word is kept
 		search(edit, "婚礼");
+		assertEquals(List.of("婚礼"), CommonRequestManager.instance().getUsedKeywordList());
 		final LinearLayout says = (LinearLayout) a.findViewById(R.id.steward_list);
 		waitFor(() -> says.getChildCount() == 3 && a.findViewById(R.id.keyword_sclayout).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.steward_more).getVisibility());

@@ -368,6 +368,14 @@ public class HotelJobsTest extends HotelsTestBase {
 	@Test
 	public void mapShowsTheHotelAndHandsNavigationToAMapApp() {
 		startApp();
+		// the address and share, tapped before the hotel has arrived (the server held), do nothing yet
+		synchronized (mServer) {
+			HotelDetailActivity early = Robolectric.buildActivity(HotelDetailActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), HotelDetailActivity.class).putExtra("hotelID", "1")).setup().get();
+			early.findViewById(R.id.local_name).performClick();
+			early.findViewById(R.id.detail_more).performClick();
+			assertEquals(null, shadowOf(early).getNextStartedActivity());
+		}
 		HotelDetailActivity a = openHotel("1");
 		a.findViewById(R.id.local_name).performClick();
 		Intent mapIntent = shadowOf(a).getNextStartedActivity();

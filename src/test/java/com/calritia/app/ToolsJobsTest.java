@@ -1,6 +1,7 @@
 package com.calritia.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -290,7 +292,13 @@ public class ToolsJobsTest extends ToolsTestBase {
 
 		row(tables, 1).findViewById(R.id.ll_content).performClick();
 		WeddingAddSeatsTableActivity edit = nextForResult(seats, WeddingAddSeatsTableActivity.class);
-		typeGuest(edit, "王五");
+		// back takes a name typed without its space as a guest and stays; the box still types
+		ViewGroup chips = (ViewGroup) edit.findViewById(R.id.autolinefeedView1);
+		((EditText) chips.getChildAt(chips.getChildCount() - 1)).setText("王五");
+		edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(edit.isFinishing());
+		assertEquals("", ((EditText) chips.getChildAt(chips.getChildCount() - 1)).getText().toString());
+		chips.getChildAt(chips.getChildCount() - 1).performClick();
 		((EditText) edit.findViewById(R.id.table_num)).setText("3");
 		edit.findViewById(R.id.add_seat_button).performClick();
 		closeAndReturn(edit);
