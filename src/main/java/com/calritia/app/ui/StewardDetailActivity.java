@@ -1,5 +1,6 @@
 package com.calritia.app.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -634,9 +635,9 @@ public class StewardDetailActivity extends BaseActivity{
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Only a finished login resumes the favourite request that
-		// favClick() deferred when the user was not logged in.
-		if (resultCode == -1) {
+		// Only a finished login resumes the favourite request that favClick() deferred when the
+		// user was not logged in.
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case REQUESTCODE_LOGIN:
 				favRequest();
