@@ -36,9 +36,9 @@ public class BrideFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-    	list.add((String) getString(R.string.diary));
-    	list.add((String) getString(R.string.strategy));
-    	list.add((String) getString(R.string.story));
+    	list.add(getString(R.string.diary));
+    	list.add(getString(R.string.strategy));
+    	list.add(getString(R.string.story));
 
         View parentView = inflater.inflate(R.layout.fragment_bride, container, false);
 

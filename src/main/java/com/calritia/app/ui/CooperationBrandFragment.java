@@ -193,7 +193,7 @@ public class CooperationBrandFragment extends BaseFragment {
 				holder.brand_title = (TextView) v
 						.findViewById(R.id.brand_title);
 				holder.gridView = (CustomGridView) v.findViewById(R.id.gridview);
-				holder.common_line = (View) v
+				holder.common_line = v
 						.findViewById(R.id.common_line);
 				holder.more_button = (ImageView) v
 						.findViewById(R.id.more_button);

@@ -815,8 +815,7 @@ public class HotelFragment extends BaseFragment {
 			// throws. updateDataView also moves the confirmed and pending area and level.
 			String message = intent.getStringExtra("index");
 			if (message.equals("1")) {
-				String index = message;
-				int pos = Integer.parseInt(index);
+				int pos = Integer.parseInt(message);
 				areaPosition = 0;
 				hPosition = pos;
 				vAreaView.setPress(0);
@@ -824,8 +823,7 @@ public class HotelFragment extends BaseFragment {
 				locationTxt.setText("星级酒店");
 				updateDataView(pos);
 			}else if(message.equals("2")){
-				String index = message;
-				int pos = Integer.parseInt(index);
+				int pos = Integer.parseInt(message);
 				areaPosition = 0;
 				hPosition = pos;
 				vAreaView.setPress(0);
@@ -833,8 +831,7 @@ public class HotelFragment extends BaseFragment {
 				vHotelView.setPress(pos);
 				updateDataView(pos);
 			}else if(message.equals("3")){
-				String index = message;
-				int pos = Integer.parseInt(index);
+				int pos = Integer.parseInt(message);
 				areaPosition = 0;
 				hPosition = pos;
 				vAreaView.setPress(0);
