@@ -63,7 +63,7 @@ public class MenuFragment extends Fragment {
 		for(int i = 0; i < mMenuList.size(); i++) {
             PackageInfo.PackageMenuInfo info = mMenuList.get(i);
             if(info != null) {
-                View vTitle = (View) getDetailView(i);
+                View vTitle = getDetailView(i);
                 if(vTitle != null){
                     vNameLayout.addView(vTitle);
                 }

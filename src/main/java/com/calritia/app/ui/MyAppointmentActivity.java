@@ -869,10 +869,10 @@ public class MyAppointmentActivity extends BaseActivity implements
 				ViewHolder holder = new ViewHolder();
 				holder.hSView = (HorizontalScrollView) convertView
 						.findViewById(R.id.hsv);
-				holder.action = (View) convertView.findViewById(R.id.ll_action);
+				holder.action = convertView.findViewById(R.id.ll_action);
 				holder.btThree = (Button) convertView
 						.findViewById(R.id.button3);
-				holder.content = (View) convertView
+				holder.content = convertView
 						.findViewById(R.id.ll_content);
 
 				ViewGroup.LayoutParams lp = holder.content.getLayoutParams();

@@ -110,16 +110,16 @@ public class SearchMoreActivity extends BaseActivity {
 					Intent intent = new Intent(SearchMoreActivity.this,HotelDetailActivity.class);
 					// The pull-to-refresh list puts a header at position 0, so data indexes are
 					// position - 1.
-					intent.putExtra("hotelID", hotelListInfo.get((int) (position-1)).getId());
+					intent.putExtra("hotelID", hotelListInfo.get(position-1).getId());
 					startActivity(intent);
 				}else if(2 == mSearchType){
 					Intent intent = new Intent(SearchMoreActivity.this,StewardDetailActivity.class);
-					intent.putExtra("stewardID",stewardListInfo.get((int) (position-1)).getId());
+					intent.putExtra("stewardID",stewardListInfo.get(position-1).getId());
 					startActivity(intent);
 				}else if(4 == mSearchType){
 					Intent intent = new Intent(SearchMoreActivity.this,CooperationBrandDetailAvtivity.class);
-					intent.putExtra("brand_case_id", brandList.get((int) (position-1)).optString("id"));
-					intent.putExtra("brand_type_name", brandList.get((int) (position-1)).optString("brandType"));
+					intent.putExtra("brand_case_id", brandList.get(position-1).optString("id"));
+					intent.putExtra("brand_type_name", brandList.get(position-1).optString("brandType"));
 					startActivity(intent);
 				}
 
@@ -702,10 +702,10 @@ public class SearchMoreActivity extends BaseActivity {
 					// 492px.
 					int totalPadding = SystemUtil.dip2px(SearchMoreActivity.this.mContext , 32f);
 					int w_item = (WeddingApplication.SCREEN_W - totalPadding)/2;
-					int h_item = (int) w_item;
+					int h_item = w_item;
 					LinearLayout.LayoutParams lpLeft = (LinearLayout.LayoutParams) holder.vLeftRel.getLayoutParams();
 					lpLeft.width = w_item;
-					lpLeft.height= (int)h_item;
+					lpLeft.height= h_item;
 					holder.vLeftRel.setLayoutParams(lpLeft);
 					holder.vLeftRel.setVisibility(View.VISIBLE);
 					RelativeLayout.LayoutParams lpLeftImg = (RelativeLayout.LayoutParams) holder.vLeftImg.getLayoutParams();
@@ -726,7 +726,7 @@ public class SearchMoreActivity extends BaseActivity {
 				if(rightInfo!=null){
 					int totalPadding = SystemUtil.dip2px(SearchMoreActivity.this.mContext , 32f);//两边padding的32
 					int w_item = (WeddingApplication.SCREEN_W - totalPadding)/2;//算出一半显示的宽
-					int h_item = (int) w_item;
+					int h_item = w_item;
 					LinearLayout.LayoutParams lpRight = (LinearLayout.LayoutParams) holder.vRightRel.getLayoutParams();
 					lpRight.width = w_item;
 					lpRight.height = h_item;

@@ -143,7 +143,7 @@ public class WeddingCarPackageActivity extends BaseActivity {
         zhuche_about_ll = (LinearLayout) findViewById(R.id.zhuche_about_ll);
         zhuche_about_ll.setVisibility(View.GONE);
         fuche_about_ll = (LinearLayout) findViewById(R.id.fuche_about_ll);
-        line_ = (View) findViewById(R.id.line_);
+        line_ = findViewById(R.id.line_);
         zhuche_about_ll.setVisibility(View.GONE);
         fuche_about_ll.setVisibility(View.GONE);
         line_.setVisibility(View.GONE);

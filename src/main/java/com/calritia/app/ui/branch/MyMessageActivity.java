@@ -104,7 +104,7 @@ public class MyMessageActivity extends BaseActivity implements XListView.IXListV
 					totalPage = obj.getTotalPage();
 					if (MyMessageActivity.this.pageIndex > 1) {
 						for (int i = 0; i < obj.getInfoList().size(); i++) {
-							lists.add((MessageInfo) obj.getInfoList().get(i));
+							lists.add(obj.getInfoList().get(i));
 						}
 					} else {
 						lists = obj.getInfoList();
