@@ -117,8 +117,7 @@ public class HttpUtil {
 	 * @param r
 	 */
 	public void get(String baseUri, Request r, String ua) {
-		String param = r.toString();
-		String uri = baseUri + "?" + param;
+		String uri = baseUri + "?" + r.toString();
 		Logger.d("Http get", "Get :" + uri);
 		try {
 			String result = executeHttpGetWithRetry(uri, ua);

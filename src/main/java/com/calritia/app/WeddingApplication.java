@@ -80,13 +80,12 @@ public class WeddingApplication extends Application {
         isDebug = BuildConfig.DEBUG;
         // Application 版本号名称
         VersionBaseInfo appVerCode = SystemUtil.getAppVerInfo(getApplicationContext());
-        Application context = this;
         LANGUAGE_COUNTRY = getResources().getConfiguration().locale.getLanguage() + "_"
                 + getResources().getConfiguration().locale.getCountry();
         // 手机设备信息
         TelephonyManager mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         String IMEI = mTelephonyManager.getDeviceId();
-        String ANDROID_ID = android.provider.Settings.Secure.getString(context.getContentResolver(),
+        String ANDROID_ID = android.provider.Settings.Secure.getString(getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID);
         String DEVICE_ID = null;
         if (IMEI == null) {
@@ -98,10 +97,8 @@ public class WeddingApplication extends Application {
                 DEVICE_ID = IMEI;
             }
         }
-        // App 的显示名称
-        String appNameEn = getResources().getString(R.string.app_name);
         // 客户端程序名称
-        String APP_NAME = appNameEn;
+        String APP_NAME = getResources().getString(R.string.app_name);
         if (appVerCode != null) {
             VERNAME = appVerCode.mVerName;
         }

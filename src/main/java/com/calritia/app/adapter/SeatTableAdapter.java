@@ -336,8 +336,7 @@ public class SeatTableAdapter extends BaseAdapter {
 				});
 	}
 
-	public void showTipDialog(int pos) {
-		final int pos1 = pos;
+	public void showTipDialog(final int pos) {
 		// The dialog is shown before its window content is replaced with the custom layout.
 		alertDialog.show();
 		View view = View.inflate(context, R.layout.view_operation_dialog, null);
@@ -349,11 +348,11 @@ public class SeatTableAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				if (dataList.get(pos1).getTableName().equals("主桌")) {
+				if (dataList.get(pos).getTableName().equals("主桌")) {
 					UIUtil.showShortMessage(context, "主桌不能删除");
 				}else {
 					alertDialog.dismiss();
-					delete(pos1);
+					delete(pos);
 				}
 			}
 
@@ -363,14 +362,14 @@ public class SeatTableAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				getPeopNames(pos1);
+				getPeopNames(pos);
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("seatDedailList",
 						(Serializable) dataList);
 				intent.putStringArrayListExtra("nameList",
 						(ArrayList<String>) nameList);
-				intent.putExtra("aa", pos1);
+				intent.putExtra("aa", pos);
 				intent.setClass(context, WeddingAddSeatsTableActivity.class);
 				intent.putExtras(bundle);
 				((Activity) context).startActivityForResult(intent, 2);

@@ -198,8 +198,7 @@ public class HotelDetailActivity extends BaseActivity {
                 su.setFavClickListener(new ShareUtil.FavClickListener() {
                     @Override
                     public void favClick() {
-                        boolean flag = ConfigManager.instance().isLogin();
-                        if (flag) {
+                        if (ConfigManager.instance().isLogin()) {
                             favRequest();
                         } else {
                             UIUtil.showShortMessage("请先登录");

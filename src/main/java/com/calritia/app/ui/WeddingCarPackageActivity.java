@@ -199,9 +199,8 @@ public class WeddingCarPackageActivity extends BaseActivity {
         // restarts it. Returning false lets the pager still handle the swipe itself.
         vViewPager.setOnTouchListener(new OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                int i = arg1.getAction();
-                switch (i) {
+            public boolean onTouch(View v, MotionEvent event) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         // 停止自动播放
                         if (mTimer != null) {

@@ -502,13 +502,11 @@ public final class UIUtil {
     @SuppressLint("SimpleDateFormat")
     public static String getDays(String startDate, String endDate) {
         String daysString = "";
-        String before = startDate;
-        String now = endDate;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         try {
 
-            Date d1 = sdf.parse(before);
-            Date d2 = sdf.parse(now);
+            Date d1 = sdf.parse(startDate);
+            Date d2 = sdf.parse(endDate);
             // The millisecond gap is cut to whole days by integer division. The extra 1000000 ms
             // (about 16.7 minutes) lets a gap just short of a full day still count as that day.
             // For example, 2016-03-01 to 2016-03-03 gives (172800000 + 1000000) / 86400000 = 2. A

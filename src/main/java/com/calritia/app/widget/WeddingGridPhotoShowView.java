@@ -205,8 +205,7 @@ public class WeddingGridPhotoShowView extends RelativeLayout {
         }
     }
 
-    private void setImageShow(String imgUrl, ImageView imageView, int i) {
-        final int pos = i;
+    private void setImageShow(String imgUrl, ImageView imageView, final int pos) {
 
         // Clearing the bitmap stops a reused cell showing its old image while the new one loads.
         imageView.setImageBitmap(null);

@@ -372,10 +372,8 @@ public class WeddingAddSeatsTableActivity extends Activity {
 		}
 
 		for (int i = 0; i <= nameList.size(); i++) {
-			View view = autolinefeedView1.getChildAt(i);
-
 			// editText控件文本内容改变事件
-			final EditText editText = (EditText) view;
+			final EditText editText = (EditText) autolinefeedView1.getChildAt(i);
 			// The index is captured per chip. It stays valid because every change to nameList is
 			// followed by addButton, which re-registers the listeners.
 			final int index = i;
