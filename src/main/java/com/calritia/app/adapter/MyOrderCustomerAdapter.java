@@ -119,16 +119,16 @@ public class MyOrderCustomerAdapter extends BaseAdapter{
 	}
 	@Override
 	public int getItemViewType(int position) {
-		// Type by position mod 6: 0 gives type 0, 1–2 give type 1, 3–5 give type 2; e.g. position
-		// 7 is type 1.
+		// Type by position mod 6: 0 gives TYPE_1, 1–2 give TYPE_2, 3–5 give TYPE_3; e.g. position
+		// 7 is TYPE_2.
 		int p = position % 6;		//组合类型 
-		int type = 0;
+		int type = TYPE_1;
 		if (p == 0) {
-			type = 0;
+			type = TYPE_1;
 		} else if (p < 3) {
-			type = 1;
+			type = TYPE_2;
 		} else if (p < 6) {
-			type = 2;
+			type = TYPE_3;
 		}
 		return type;
 	}

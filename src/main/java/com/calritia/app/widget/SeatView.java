@@ -85,9 +85,8 @@ public class SeatView extends LinearLayout {
 		btThree = (Button) convert.findViewById(R.id.button3);
 		content = convert.findViewById(R.id.ll_content);
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) content.getLayoutParams();
-		// -2 is WRAP_CONTENT; the content is as wide as the screen so the action area starts
-		// off-screen to the right.
-		lp.height = -2;
+		// The content is as wide as the screen so the action area starts off-screen to the right.
+		lp.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 		lp.width = WeddingApplication.SCREEN_W;
 		btThree.setTag(position);
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -51,7 +52,7 @@ public class AddCarPackageTeamActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_addcarpackageteam);
-		this.getWindow().setLayout(-1, -1);
+		this.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// The list must be passed under the "carTeams" extra; a missing extra leaves carTeams null
 		// and the size check below throws.
 		carTeams = (List<CarTeam>)getIntent().getSerializableExtra("carTeams");
