@@ -585,14 +585,14 @@ public class CarFragment extends BaseFragment {
             int needCount = (totalCount - 1) / 2 + 1;
             doubleShowList = new ArrayList<DoubleCarInfo>(needCount);
             for (int i = 0; i < totalCount; i += 2) {
-                DoubleCarInfo doubleFragment = new DoubleCarInfo();
-                doubleFragment.setLeftCar(flist.get(i));
+                DoubleCarInfo doubleCarInfo = new DoubleCarInfo();
+                doubleCarInfo.setLeftCar(flist.get(i));
                 // An odd-sized list leaves the last pair without a right car; bindView hides the
                 // right cell when it is null.
                 if (totalCount > (i + 1)) {
-                    doubleFragment.setRightCar(flist.get(i + 1));
+                    doubleCarInfo.setRightCar(flist.get(i + 1));
                 }
-                doubleShowList.add(doubleFragment);
+                doubleShowList.add(doubleCarInfo);
             }
         }
         return doubleShowList;

@@ -43,7 +43,7 @@ public class CooperationBrandFragment extends BaseFragment {
 	private CustomLoadding customLoadding;
 	private int mTotalCount = 0;
 	private HashMap<String, String> selectParams = new HashMap<String, String>();
-	private List<ClassicBrand> mlistCarInfo;
+	private List<ClassicBrand> mlistBrandInfo;
 	private boolean isLoading = false;
 
 	public static CooperationBrandFragment newInstance() {
@@ -125,24 +125,24 @@ public class CooperationBrandFragment extends BaseFragment {
 						// page or an appended one.
 						mTotalCount = result.getTotalCount();
 						// When appending, new items are added at the end and duplicates are
-						// skipped by equals(). This relies on mlistCarInfo already holding a page
+						// skipped by equals(). This relies on mlistBrandInfo already holding a page
 						// from an earlier non-append load.
 						if (isLoad) {
-							List<ClassicBrand> listCarInfo = result
+							List<ClassicBrand> listBrandInfo = result
 									.getInfoList();
-							for (int i = 0; i < listCarInfo.size(); i++) {
-								if (!mlistCarInfo.contains(listCarInfo.get(i))) {
-									mlistCarInfo
-											.add(mlistCarInfo.size(),
-													listCarInfo.get(i));
+							for (int i = 0; i < listBrandInfo.size(); i++) {
+								if (!mlistBrandInfo.contains(listBrandInfo.get(i))) {
+									mlistBrandInfo
+											.add(mlistBrandInfo.size(),
+													listBrandInfo.get(i));
 								}
 							}
 						} else {
 							// A non-append load replaces the whole list with the returned one
 							// instead of merging into it.
-							mlistCarInfo = result.getInfoList();
+							mlistBrandInfo = result.getInfoList();
 						}
-						brandListAdapter.setDataSource(mlistCarInfo);
+						brandListAdapter.setDataSource(mlistBrandInfo);
 						vList.setVisibility(View.VISIBLE);
 						vNodata.setVisibility(View.GONE);
 

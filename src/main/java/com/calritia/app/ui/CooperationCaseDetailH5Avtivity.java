@@ -60,7 +60,7 @@ public class CooperationCaseDetailH5Avtivity extends BaseActivity {
     private LinearLayout vHeadLayout;
     private TextView vTitle;
     private ImageButton rightBtn_share = null;
-    private String aboutUsurl = "";
+    private String caseUrl = "";
 
     private String brand_caseId = "";
     private String brand_brandId = "";
@@ -228,7 +228,7 @@ public class CooperationCaseDetailH5Avtivity extends BaseActivity {
             e.printStackTrace();
         }
         // A load stopped in onPause is started again.
-        if (!StringUtil.isEmpty(aboutUsurl) && webView.getProgress() < 100) {
+        if (!StringUtil.isEmpty(caseUrl) && webView.getProgress() < 100) {
             webView.reload();
         }
     }
@@ -270,8 +270,8 @@ public class CooperationCaseDetailH5Avtivity extends BaseActivity {
             brandType = orderBrandTypeMap.get(brandTypeName);
             brandId = data.optString("brandId");
             vTitle.setText(brandName);
-            aboutUsurl = data.optString("url");
-            Log.i(TAG, "aboutUsurl:" + aboutUsurl);
+            caseUrl = data.optString("url");
+            Log.i(TAG, "caseUrl:" + caseUrl);
             mShareImageUrl = data.optString("shareImage");
             // The image is fetched to a local path for the share dialog; until it finishes, mPath
             // is still null and sharing goes ahead without it.
@@ -288,7 +288,7 @@ public class CooperationCaseDetailH5Avtivity extends BaseActivity {
             mShareUrl = data.optString("shareUrl");
             // The page load is started only after the share fields are set, so the share button
             // already has data once the page appears.
-            webView.loadUrl(aboutUsurl);
+            webView.loadUrl(caseUrl);
         }
     }
 

@@ -24,7 +24,7 @@ public class GiftsDetailH5Activity extends BaseActivity {
 	/**
 	 * Stays empty when the extra is absent, so the WebView is then asked to load an empty URL.
 	 */
-	private String aboutUsurl="";
+	private String giftUrl="";
 	private CustomLoadding customLoadding;
 	private CustomWebView webView;
 	
@@ -41,14 +41,14 @@ public class GiftsDetailH5Activity extends BaseActivity {
 		vTitle.setText("结婚乐最新活动");
 		webView = (CustomWebView) findViewById(R.id.webView);
 		if(getIntent().hasExtra("gifturl")){
-			aboutUsurl = getIntent().getStringExtra("gifturl");
+			giftUrl = getIntent().getStringExtra("gifturl");
 		}
-		Log.i("GiftsDetailH5Activity", aboutUsurl);
+		Log.i("GiftsDetailH5Activity", giftUrl);
 		webView.getSettings().setJavaScriptEnabled(true);
 		
 		// Runs before init() creates the loading dialog only if BaseActivity calls findViews
 		// first; the page callbacks check the dialog for null for that reason.
-		loadUrl(aboutUsurl);
+		loadUrl(giftUrl);
 	}
 
 	@Override

@@ -327,14 +327,14 @@ public class MyAppointmentActivity extends BaseActivity implements
 	 */
 	public void showAnimal(final View view) {
 		view.setVisibility(View.VISIBLE);
-		TranslateAnimation alphaAnimation = new TranslateAnimation(
+		TranslateAnimation slideAnimation = new TranslateAnimation(
 				TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
 				TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
 				TranslateAnimation.RELATIVE_TO_SELF, -1.0f,
 				TranslateAnimation.RELATIVE_TO_SELF, 0.0f);
-		alphaAnimation.setFillAfter(true);
-		alphaAnimation.setDuration(350);
-		alphaAnimation.setAnimationListener(new AnimationListener() {
+		slideAnimation.setFillAfter(true);
+		slideAnimation.setDuration(350);
+		slideAnimation.setAnimationListener(new AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -351,7 +351,7 @@ public class MyAppointmentActivity extends BaseActivity implements
 				view.clearAnimation();
 			}
 		});
-		view.startAnimation(alphaAnimation);
+		view.startAnimation(slideAnimation);
 	}
 
 	/**
@@ -361,14 +361,14 @@ public class MyAppointmentActivity extends BaseActivity implements
 	 */
 	public void dispAnimal(final View view, final View parent) {
 		view.setVisibility(View.GONE);
-		TranslateAnimation alphaAnimation = new TranslateAnimation(
+		TranslateAnimation slideAnimation = new TranslateAnimation(
 				TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
 				TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
 				TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
 				TranslateAnimation.RELATIVE_TO_SELF, -1.0f);
-		alphaAnimation.setFillAfter(true);
-		alphaAnimation.setDuration(350);
-		alphaAnimation.setAnimationListener(new AnimationListener() {
+		slideAnimation.setFillAfter(true);
+		slideAnimation.setDuration(350);
+		slideAnimation.setAnimationListener(new AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -389,7 +389,7 @@ public class MyAppointmentActivity extends BaseActivity implements
 				}
 			}
 		});
-		view.startAnimation(alphaAnimation);
+		view.startAnimation(slideAnimation);
 	}
 
 	@Override

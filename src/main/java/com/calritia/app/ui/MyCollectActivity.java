@@ -319,14 +319,14 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 	public void showAnimal(final View view) {
 		view.setVisibility(View.VISIBLE);
 		// Slides the view down from one full height above its position to where it belongs.
-		TranslateAnimation alphaAnimation = new TranslateAnimation(
+		TranslateAnimation slideAnimation = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
 				Animation.RELATIVE_TO_SELF, -1, Animation.RELATIVE_TO_SELF, 0);
 		// Fill-after keeps the end position; clearing the animation at the end then leaves the
 		// view at its laid-out place.
-		alphaAnimation.setFillAfter(true);
-		alphaAnimation.setDuration(350);
-		alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
+		slideAnimation.setFillAfter(true);
+		slideAnimation.setDuration(350);
+		slideAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -345,7 +345,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 				view.clearAnimation();
 			}
 		});
-		view.startAnimation(alphaAnimation);
+		view.startAnimation(slideAnimation);
 
 	}
 
@@ -353,12 +353,12 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 		// The view is hidden at once, and the slide-up then plays on the hidden view; the outer
 		// layout is hidden only when the animation ends.
 		view.setVisibility(View.GONE);
-		TranslateAnimation alphaAnimation = new TranslateAnimation(
+		TranslateAnimation slideAnimation = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
 				Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1);
-		alphaAnimation.setFillAfter(true);
-		alphaAnimation.setDuration(350);
-		alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
+		slideAnimation.setFillAfter(true);
+		slideAnimation.setDuration(350);
+		slideAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -380,7 +380,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 				}
 			}
 		});
-		view.startAnimation(alphaAnimation);
+		view.startAnimation(slideAnimation);
 	}
 
 	class CollectAdapter extends EfficientAdapter<CollectInfo> {
@@ -614,9 +614,9 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 
 			// Long-click positions count the pull-to-refresh header, so row 1 maps to mCollectList
 			// index 0.
-			String bookId = mCollectList.get(position -1).getId();
+			String collectId = mCollectList.get(position -1).getId();
 
-			showConfirmDialog("删除收藏", bookId, position);
+			showConfirmDialog("删除收藏", collectId, position);
 		}
 		return true;
 	}
@@ -651,7 +651,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 	}
 
 
-	private void showConfirmDialog(String text, final String bookId, final int position) {
+	private void showConfirmDialog(String text, final String collectId, final int position) {
 		final Dialog dialog = new Dialog(this, R.style.ShareDialog);
 		dialog.setContentView(R.layout.item_public_dialog);
 		WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
@@ -674,7 +674,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 				dialog.cancel();
 				// position is the raw list position including the pull-to-refresh header, so the
 				// list index is one less; delete expects that list index.
-				delete(bookId, position - 1);
+				delete(collectId, position - 1);
 			}
 		});
 		vCancel.setOnClickListener(new View.OnClickListener() {

@@ -155,9 +155,9 @@ public class SearchActivity extends BaseActivity {
             for (int i = 0; i < dataList.size(); i++) {
                 String keyword = dataList.get(i);
                 if (!StringUtil.isEmpty(keyword)) {
-                    LinearLayout cityView = getKeyWordView(keyword);
-                    if (cityView != null) {
-                        vKeywordView.addView(cityView);
+                    LinearLayout keywordView = getKeyWordView(keyword);
+                    if (keywordView != null) {
+                        vKeywordView.addView(keywordView);
                     }
                 }
             }
@@ -176,13 +176,13 @@ public class SearchActivity extends BaseActivity {
     }
 
     private LinearLayout getKeyWordView(final String keyword) {
-        LinearLayout cityLayout = null;
+        LinearLayout keywordLayout = null;
         if (!StringUtil.isEmpty(keyword)) {
-            cityLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.item_keyword, null);
-            TextView tvKeyword = (TextView) cityLayout.findViewById(R.id.keyword);
-            ImageView imgDel = (ImageView)cityLayout.findViewById(R.id.del);
+            keywordLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.item_keyword, null);
+            TextView tvKeyword = (TextView) keywordLayout.findViewById(R.id.keyword);
+            ImageView imgDel = (ImageView)keywordLayout.findViewById(R.id.del);
             tvKeyword.setText(keyword);
-            cityLayout.setOnClickListener(new View.OnClickListener() {
+            keywordLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(SearchActivity.this.getApplicationContext(), SearchResultActivity.class);
@@ -198,7 +198,7 @@ public class SearchActivity extends BaseActivity {
                 }
             });
         }
-        return cityLayout;
+        return keywordLayout;
     }
 
     @Override

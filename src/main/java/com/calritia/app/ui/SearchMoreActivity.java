@@ -602,14 +602,14 @@ public class SearchMoreActivity extends BaseActivity {
 			int needCount = (totalCount-1)/2+1;
 			doubleShowList = new ArrayList<DoubleCarInfo>(needCount);
 			for(int i=0; i < totalCount;i+=2){
-				DoubleCarInfo doubleFragment = new DoubleCarInfo();
-				doubleFragment.setLeftCar(flist.get(i));
+				DoubleCarInfo doubleCarInfo = new DoubleCarInfo();
+				doubleCarInfo.setLeftCar(flist.get(i));
 				// Only the last row of an odd-sized list has no right car; bindView hides that
 				// half by making it INVISIBLE.
 				if(totalCount>i+1){
-					doubleFragment.setRightCar(flist.get(i+1));
+					doubleCarInfo.setRightCar(flist.get(i+1));
 				}
-				doubleShowList.add(doubleFragment);
+				doubleShowList.add(doubleCarInfo);
 			}
 		}
 		return doubleShowList;
@@ -646,14 +646,14 @@ public class SearchMoreActivity extends BaseActivity {
 	}
 
 	private LinearLayout getKeyWordView(final String keyword) {
-		LinearLayout cityLayout = null;
+		LinearLayout keywordLayout = null;
 		if (!StringUtil.isEmpty(keyword)) {
-			cityLayout = (LinearLayout) LayoutInflater.from(this).inflate(
+			keywordLayout = (LinearLayout) LayoutInflater.from(this).inflate(
 					R.layout.item_keyword, null);
-			TextView tvKeyword = (TextView) cityLayout
+			TextView tvKeyword = (TextView) keywordLayout
 					.findViewById(R.id.keyword);
 			tvKeyword.setText(keyword);
-			cityLayout.setOnClickListener(new View.OnClickListener() {
+			keywordLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Clicking a saved keyword only fills the edit box; the TextWatcher then runs
@@ -663,7 +663,7 @@ public class SearchMoreActivity extends BaseActivity {
 				}
 			});
 		}
-		return cityLayout;
+		return keywordLayout;
 	}
 
 	private View getTitleMenuItemView(Context context) {

@@ -429,13 +429,13 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 
     List<DoubleCarInfo> doubleShowList = new ArrayList<DoubleCarInfo>(needCount);
     for (int i = 0; i < totalCount; i = i + 2) {
-      DoubleCarInfo doubleFragment = new DoubleCarInfo();
-      doubleFragment.setLeftCar(flist.get(i));
+      DoubleCarInfo doubleCarInfo = new DoubleCarInfo();
+      doubleCarInfo.setLeftCar(flist.get(i));
       // Only an odd total reaches a row with no right car, and only on the last row.
       if (totalCount > i + 1) {
-        doubleFragment.setRightCar(flist.get(i + 1));
+        doubleCarInfo.setRightCar(flist.get(i + 1));
       }
-      doubleShowList.add(doubleFragment);
+      doubleShowList.add(doubleCarInfo);
     }
     return doubleShowList;
   }
@@ -556,14 +556,14 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
   }
 
   private LinearLayout getKeyWordView(final String keyword) {
-    LinearLayout cityLayout = null;
+    LinearLayout keywordLayout = null;
     // Returns null for an empty keyword; the caller skips null rows.
     if (!StringUtil.isEmpty(keyword)) {
-      cityLayout = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.item_keyword, null);
-      final TextView tvKeyword = (TextView)cityLayout.findViewById(R.id.keyword);
+      keywordLayout = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.item_keyword, null);
+      final TextView tvKeyword = (TextView)keywordLayout.findViewById(R.id.keyword);
       tvKeyword.setText(keyword);
 
-      cityLayout.setOnClickListener(new OnClickListener() {
+      keywordLayout.setOnClickListener(new OnClickListener() {
         @Override
         public void onClick(View v) {  //点击关键字，跳转搜索
           // The search runs before setText, and setText then runs the text watcher, which searches
@@ -575,7 +575,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
         }
       });
     }
-    return cityLayout;
+    return keywordLayout;
   }
 
   private View getTitleMenuItemView(final Context context) {

@@ -19,7 +19,7 @@ public class WeddingActivity extends Activity {
 	// Fields --------------------------------------------------------------------------------------
 	public static WeddingActivity instance = null;
 	private HTML5WebView mWebView;
-	private String aboutUsurl="";
+	private String weddingBookUrl="";
 
 	
 	public void onCreate(Bundle savedInstanceState) {
@@ -28,15 +28,15 @@ public class WeddingActivity extends Activity {
 		// The static instance keeps a reference to the last created activity and is never cleared
 		// here.
 		instance =this;
-		aboutUsurl=ConfigManager.instance().getString("weddingBookUrl")+"&platform=android";
-		Log.i("WeddingActivity", aboutUsurl);
+		weddingBookUrl=ConfigManager.instance().getString("weddingBookUrl")+"&platform=android";
+		Log.i("WeddingActivity", weddingBookUrl);
 		// After recreation the saved page state is restored instead of reloading the address, so
 		// the user keeps the current page.
 		if (savedInstanceState != null) {
 			mWebView.restoreState(savedInstanceState);
 		} else {
 
-			mWebView.loadUrl(aboutUsurl);
+			mWebView.loadUrl(weddingBookUrl);
 		}
 
 		setContentView(mWebView.getLayout());

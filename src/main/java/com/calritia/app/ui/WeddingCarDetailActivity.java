@@ -378,13 +378,13 @@ public class WeddingCarDetailActivity extends BaseActivity {
 		car_usetime2.setText(hallfHour+"小时");
 		car_usedistance2.setText(halfKm+"公里");
 		car_usedistance1.setText(fullKm+"公里");
-	    int fullpricesString=cardetailJsonObject.optJSONObject("data").optInt("fullPrice");
-		int halfpricesString=cardetailJsonObject.optJSONObject("data").optInt("halfPrice");
+	    int fullPrice=cardetailJsonObject.optJSONObject("data").optInt("fullPrice");
+		int halfPrice=cardetailJsonObject.optJSONObject("data").optInt("halfPrice");
 		int showPrice=cardetailJsonObject.optJSONObject("data").optInt("showPrice");
 		int realPrice=cardetailJsonObject.optJSONObject("data").optInt("realPrice");
 		// The price block is made visible only when the full-day price is positive, yet the
 		// activity price is written regardless.
-		if(fullpricesString>0){
+		if(fullPrice>0){
 			car_price_ll.setVisibility(View.VISIBLE);
 		}
 		car_price.setText("活动价：  ￥"+realPrice);
@@ -394,14 +394,14 @@ public class WeddingCarDetailActivity extends BaseActivity {
 			car_oldprice.setText("市场价："+showPrice);    
 			car_oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		}
-        car_usemoney1.setText("￥" + fullpricesString);
-        car_usemoney2.setText("￥" + halfpricesString);
+        car_usemoney1.setText("￥" + fullPrice);
+        car_usemoney2.setText("￥" + halfPrice);
 		// A zero price from optInt also means the field was missing, and either case hides that
 		// rental option.
-		if(fullpricesString==0){
+		if(fullPrice==0){
 			full_rl.setVisibility(View.GONE);
 		}
-		if(halfpricesString==0){
+		if(halfPrice==0){
 			half_rl.setVisibility(View.GONE);
 		}
 	    String outTime=cardetailJsonObject.optJSONObject("data").optString("outHourPrice");
@@ -691,12 +691,12 @@ public class WeddingCarDetailActivity extends BaseActivity {
 			int needCount = (totalCount - 1) / 2 + 1;
 			doubleShowList = new ArrayList<DoubleCarInfo>(needCount);
 			for (int i = 0; i < totalCount; i += 2) {
-				DoubleCarInfo doubleFragment = new DoubleCarInfo();
-				doubleFragment.setLeftCar(flist.get(i));
+				DoubleCarInfo doubleCarInfo = new DoubleCarInfo();
+				doubleCarInfo.setLeftCar(flist.get(i));
 				if (totalCount > (i + 1)) {
-					doubleFragment.setRightCar(flist.get(i + 1));
+					doubleCarInfo.setRightCar(flist.get(i + 1));
 				}
-				doubleShowList.add(doubleFragment);
+				doubleShowList.add(doubleCarInfo);
 			}
 		}
 		return doubleShowList;

@@ -58,7 +58,7 @@ public class WechatSinaShareUtil {
 		View vShareWeixinpengyou = dialog.findViewById(R.id.share_weixinpengyou);
 		View vShareSina = dialog.findViewById(R.id.share_sina);
 		View vCancel = dialog.findViewById(R.id.share_cancel);
-		View.OnClickListener getOnclick = new View.OnClickListener() {
+		View.OnClickListener clickListener = new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -179,10 +179,10 @@ public class WechatSinaShareUtil {
 				}
 			}
 		};
-		vShareWeixin.setOnClickListener(getOnclick);
-		vShareWeixinpengyou.setOnClickListener(getOnclick);
-		vShareSina.setOnClickListener(getOnclick);
-		vCancel.setOnClickListener(getOnclick);
+		vShareWeixin.setOnClickListener(clickListener);
+		vShareWeixinpengyou.setOnClickListener(clickListener);
+		vShareSina.setOnClickListener(clickListener);
+		vCancel.setOnClickListener(clickListener);
 		Window window = dialog.getWindow();
 		window.setGravity(Gravity.BOTTOM);
 		window.setWindowAnimations(R.style.mystyle);

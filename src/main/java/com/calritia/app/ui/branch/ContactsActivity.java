@@ -344,8 +344,8 @@ public class ContactsActivity extends Activity {
 				List<String> constact = new ArrayList<String>();
 				Iterator<?> it = callRecords.keySet().iterator();
 				while (it.hasNext()) {
-					String phoneNumber = (String) it.next();
-					constact.add(phoneNumber);
+					String name = (String) it.next();
+					constact.add(name);
 				}
 				String[] date = constact.toArray(new String[0]);
 

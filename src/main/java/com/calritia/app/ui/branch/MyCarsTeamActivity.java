@@ -24,7 +24,7 @@ import java.util.Map;
 public class MyCarsTeamActivity extends BaseActivity {
 
 	private ImageView img_back;
-	private ListView xListView = null;
+	private ListView listView = null;
 	private TextView null_content;
 	private Button _yuyue = null;
 
@@ -42,7 +42,7 @@ public class MyCarsTeamActivity extends BaseActivity {
 
 		null_content = (TextView) findViewById(R.id.null_content);
 
-		xListView = (ListView) findViewById(R.id.list);
+		listView = (ListView) findViewById(R.id.list);
 		_yuyue = (Button) findView(R.id._yuyue);
 	}
 
@@ -96,7 +96,7 @@ public class MyCarsTeamActivity extends BaseActivity {
 	protected void init() {
 		lists = (List<CarTeam>) getIntent().getSerializableExtra("carTeamlists");
 		mAdapter = new MyCarsTeamAdapter(this, WeddingApplication.SCREEN_W, lists);
-		xListView.setAdapter(mAdapter);
+		listView.setAdapter(mAdapter);
 		mAdapter.notifyDataSetChanged();
 	}
 

@@ -835,11 +835,11 @@ public class WeddingAddSeatsTableActivity extends Activity {
 					new ContentListener<String>() {
 
 						@Override
-						public void onSuccess(String seattableinfo) {
+						public void onSuccess(String result) {
 							// Only the literal response "200" updates the local entry and returns
 							// the full list marked "update". Any other value leaves the screen
 							// open without a message.
-							if (seattableinfo.equals("200")) {
+							if (result.equals("200")) {
 								seatDedailList.get(postion).setPeopleArray(
 										getPerson(nameList));
 								seatDedailList.get(postion).setTableName(

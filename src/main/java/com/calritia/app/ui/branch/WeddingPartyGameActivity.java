@@ -23,7 +23,7 @@ public class WeddingPartyGameActivity extends BaseActivity{
 
 	private TextView null_content;
 	private ImageView img_back;
-	private ListView xListView = null;
+	private ListView listView = null;
 	private List<WeddingGameOne> weddinggames = new ArrayList<WeddingGameOne>();
 	private List<WeddingGame> weddingGamestwoList= new ArrayList<WeddingGame>();
 	private WeddingGameAdapter mAdapter = null;
@@ -36,7 +36,7 @@ public class WeddingPartyGameActivity extends BaseActivity{
 	protected void findViews() {
 		((TextView)findViewById(R.id.title_name)).setText("迎亲游戏宝典");
 		img_back = (ImageView)findViewById(R.id.img_back);
-		xListView=(ListView) findViewById(R.id.list);
+		listView=(ListView) findViewById(R.id.list);
 		null_content = (TextView)findView(R.id.null_content);
 	}
 
@@ -55,7 +55,7 @@ public class WeddingPartyGameActivity extends BaseActivity{
 		// The adapter is bound first to an empty list so the list view has an adapter before data
 		// arrives.
 		mAdapter = new WeddingGameAdapter(WeddingPartyGameActivity.this, weddingGamestwoList);
-		xListView.setAdapter(mAdapter);
+		listView.setAdapter(mAdapter);
 		
 		Map<String, String> params = new HashMap<String, String>();
 		WeddingToolsManager.instance().getWeddingGameList(params, new ContentListener<ResultInfo<WeddingGameOne>>() {

@@ -351,17 +351,17 @@ public class AnimSearchView extends RelativeLayout {
 			float fromYDelta, float toYDelta,
 			Animation.AnimationListener listener) {
 		// 位移动画
-		TranslateAnimation log = new TranslateAnimation(fromXDelta, toXDelta,
+		TranslateAnimation animation = new TranslateAnimation(fromXDelta, toXDelta,
 				fromYDelta, toYDelta);
-		log.setInterpolator(new LinearInterpolator()); // 匀速
-		log.setDuration(duration); // 设置时长
-		log.setFillAfter(true); // 保持动画结束状态
+		animation.setInterpolator(new LinearInterpolator()); // 匀速
+		animation.setDuration(duration); // 设置时长
+		animation.setFillAfter(true); // 保持动画结束状态
 
 		if (listener != null) {
-			log.setAnimationListener(listener);
+			animation.setAnimationListener(listener);
 		}
 		// Starting a new animation on the same view replaces any one still running.
-		view.startAnimation(log);
+		view.startAnimation(animation);
 	}
 
 	/**
