@@ -29,8 +29,8 @@ public class ConfigInfo implements Serializable{
 		this.orderDetailUrl = jo.optString("orderDetailUrl");
 		this.regeditUrl = jo.optString("regeditUrl");
 		this.chatOnlineUrl = jo.optString("chatOnlineUrl");
-		// This may be null when "config" is absent. Line 29 dereferences it before the null check
-		// further down, so a reply without "config" throws here.
+		// This may be null when "config" is absent. The servicePhone read below dereferences it
+		// before the null check further down, so a reply without "config" throws there.
 		JSONObject configJson = jo.optJSONObject("config");
 		
 		// This writes a static field on ConfigManager, so building any ConfigInfo changes the
