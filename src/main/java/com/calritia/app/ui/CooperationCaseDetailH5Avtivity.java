@@ -216,17 +216,7 @@ public class CooperationCaseDetailH5Avtivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        try {
-            webView.getClass().getMethod("onResume").invoke(webView, (Object[]) null);
-        } catch (IllegalAccessException e) {
-            e.printStackTrace();
-        } catch (IllegalArgumentException e) {
-            e.printStackTrace();
-        } catch (InvocationTargetException e) {
-            e.printStackTrace();
-        } catch (NoSuchMethodException e) {
-            e.printStackTrace();
-        }
+        webView.onResume();
         // A load stopped in onPause is started again.
         if (!StringUtil.isEmpty(caseUrl) && webView.getProgress() < 100) {
             webView.reload();

@@ -610,18 +610,7 @@ public class StewardDetailActivity extends BaseActivity{
 	@Override
 	public void onResume() {
 		super.onResume();
-		try {
-			Method method = video_webview.getClass().getMethod("onResume");
-			method.invoke(video_webview);// 调用Webview的onResume方法，恢复视频播放。
-		} catch (IllegalAccessException e) {
-			e.printStackTrace();
-		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
-		} catch (InvocationTargetException e) {
-			e.printStackTrace();
-		} catch (NoSuchMethodException e) {
-			e.printStackTrace();
-		}
+		video_webview.onResume();// 调用Webview的onResume方法，恢复视频播放。
 	}
 
 	@Override

@@ -241,13 +241,7 @@ public class UrlActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		try {
-			// 通过反射调用 WebView 的 onResume
-			vWebView.getClass().getMethod("onResume").invoke(vWebView, (Object[]) null);
-		} catch (IllegalAccessException | IllegalArgumentException
-				| InvocationTargetException | NoSuchMethodException e) {
-			e.printStackTrace();
-		}
+		vWebView.onResume();
 	}
 
 	@Override

@@ -70,13 +70,7 @@ public class WeddingActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		try {
-			// 通过反射调用 WebView 的 onResume
-			mWebView.getClass().getMethod("onResume").invoke(mWebView, (Object[]) null);
-		} catch (IllegalAccessException | IllegalArgumentException
-				| InvocationTargetException | NoSuchMethodException e) {
-			e.printStackTrace();
-		}
+		mWebView.onResume();
 	}
 
 	@Override
