@@ -58,6 +58,13 @@ public class FoundationTest {
 		assertEquals("4000-123-456", ConfigManager.phone);
 		assertEquals("4000-123-456", ConfigManager.instance().mSysMobile);
 		assertTrue(ConfigManager.instance().getString("orderBrandType").contains("酒店"));
+
+		// a reply without config or orderBrandType still parses, and keeps the phone and types it had
+		ConfigInfo bare = new ConfigInfo(new JSONObject("{v:'4'}"));
+		assertNull(bare.getServicePhone());
+		assertNull(bare.getOrderBrandType());
+		assertEquals("4000-123-456", ConfigManager.phone);
+		assertTrue(ConfigManager.instance().getString("orderBrandType").contains("酒店"));
 	}
 
 	@Test

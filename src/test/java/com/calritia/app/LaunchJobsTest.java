@@ -15,6 +15,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Dialog;
@@ -28,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calritia.app.controller.CommonRequestManager;
 import com.calritia.app.model.HotelInfo;
 import com.calritia.app.request.IRequestConst;
 import com.calritia.app.ui.GuideShowActivity;
@@ -186,6 +188,13 @@ public class LaunchJobsTest extends AppTestBase {
 		}
 		click(main, R.id.wedding_title_layout);
 		waitFor(() -> shown(main, R.id.lin));
+
+		// leaving while the home page is still asked for: its answer comes after and is let go
+		ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class);
+		synchronized (mServer) {
+			left.setup().pause().stop().destroy();
+		}
+		answer(l -> CommonRequestManager.instance().getHomeDate(l));
 
 		// the next start shows the cached page before (and without) the network
 		mServer.stop();

@@ -29,13 +29,14 @@ public class ConfigInfo implements Serializable{
 		this.orderDetailUrl = jo.optString("orderDetailUrl");
 		this.regeditUrl = jo.optString("regeditUrl");
 		this.chatOnlineUrl = jo.optString("chatOnlineUrl");
-		// This may be null when "config" is absent. The servicePhone read below dereferences it
-		// before the null check further down, so a reply without "config" throws there.
+		// This may be null when "config" is absent.
 		JSONObject configJson = jo.optJSONObject("config");
 		
 		// This writes a static field on ConfigManager, so building any ConfigInfo changes the
-		// global service phone as a side effect.
-		ConfigManager.phone = configJson.optString("servicePhone");
+		// global service phone as a side effect. Without "config" the phone stays as it was.
+		if (configJson != null) {
+			ConfigManager.phone = configJson.optString("servicePhone");
+		}
 		
 		// These setters reassign the values just read, so the fields end up unchanged.
 		setAboutUs(aboutUs);
@@ -43,13 +44,14 @@ public class ConfigInfo implements Serializable{
 		setWeddingBookUrl(weddingBookUrl);
 		setOrderDetailUrl(orderDetailUrl);
 		
-		// Unlike the other arrays, this one has no null check. A reply without "orderBrandType"
-		// throws a NullPointerException on the next line.
+		// Without "orderBrandType" the string stays empty and the stored one stays as it was.
 		JSONArray orderJsonArray = jo.optJSONArray("orderBrandType");
-		orderBrandTypejson = orderJsonArray.toString();
-		// The raw orderBrandType array is kept as a JSON string in ConfigManager, separate from
-		// the parsed orderBrandType list built below.
-		ConfigManager.instance().setString("orderBrandType", orderBrandTypejson);
+		if (orderJsonArray != null) {
+			orderBrandTypejson = orderJsonArray.toString();
+			// The raw orderBrandType array is kept as a JSON string in ConfigManager, separate from
+			// the parsed orderBrandType list built below.
+			ConfigManager.instance().setString("orderBrandType", orderBrandTypejson);
+		}
 		
 		// areaList is created only when "area" is present, so getAreaList() returns null
 		// otherwise.
@@ -431,7 +433,7 @@ public class ConfigInfo implements Serializable{
 	private String orderDetailUrl;
 	
 	/**
-	 * This starts as an empty string, but the constructor always overwrites it, or throws first.
+	 * This starts as an empty string, and the constructor overwrites it when "orderBrandType" is present.
 	 */
 	private String orderBrandTypejson = "";
 	

@@ -360,8 +360,11 @@ public class HomeFragment extends BaseFragment {
 					@Override
 					public void onSuccess(JSONObject jsonData) {
 						// Parsing happens before the refresh completes, so the new content is in
-						// place when the indicator goes away.
-						parseJsonInfo(jsonData);
+						// place when the indicator goes away. A fragment that has been left has no
+						// activity to show it in.
+						if (isAdded()) {
+							parseJsonInfo(jsonData);
+						}
 						vScrollView.onRefreshComplete();
 					}
 
