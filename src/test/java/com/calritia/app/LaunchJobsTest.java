@@ -15,7 +15,6 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Dialog;
@@ -190,9 +189,8 @@ public class LaunchJobsTest extends AppTestBase {
 		waitFor(() -> shown(main, R.id.lin));
 
 		// leaving while the home page is still asked for: its answer comes after and is let go
-		ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class);
 		synchronized (mServer) {
-			left.setup().pause().stop().destroy();
+			Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
 		}
 		answer(l -> CommonRequestManager.instance().getHomeDate(l));
 
